@@ -1,0 +1,202 @@
+package app.ad.loader;
+
+import android.app.Activity;
+
+import androidx.annotation.NonNull;
+
+import com.torreno.loyalty.https.bean.Advertising;
+import com.torreno.loyalty.https.bean.VpnInfo;
+import com.torreno.loyalty.tools.common.CommonUtils;
+
+import j1.b_2;
+import j1.d_2;
+import j1.e_2;
+import j1.g_2;
+import j1.p_2;
+
+import adcallback.AdCallback2;
+
+/**
+ * Tracks one native ad load. It keeps the loaded ad until a callback can take it, and reports
+ * load, show, click and revenue events.
+ */
+public class AdLoadListener extends b_2 implements s1.a_2.c_2, p_2 {
+
+    private AdCallback2 callback;
+    private boolean loading = false;
+    private long loadTime = 0;
+    private boolean finished = false;
+    private boolean reported = false;
+
+    private Activity activity;
+    private s1.a_2 nativeAd;
+
+    private Advertising advertising;
+    private int requestCode;
+
+    public s1.a_2 getNativeAd() {
+        return nativeAd;
+    }
+
+    private VpnInfo vpnInfo;
+
+    @Override
+    public void C() {
+        nativeAd = null;
+        com.torreno.loyalty.tools.memory.AppState.getInstance().setPaused(true);
+        callback.release();
+
+        // The reported flag makes the click statistics and report happen at most once per
+        // listener, however often C() runs.
+        if (!reported) {
+            reported = true;
+            String resourceDesc = describeConnection(advertising);
+            com.torreno.loyalty.tools.memory.AdStatsStore.getInstance().recordClick(requestCode, resourceDesc);
+            com.torreno.loyalty.https.newhttp.ApiClient.getInstance().reportAdClick(requestCode);
+        }
+    }
+
+    public boolean isLoading() {
+        return loading;
+    }
+
+    /**
+     * a() overwrites this value with the current time when an ad arrives.
+     */
+    public void setLoadTime(long loadTime) {
+        this.loadTime = loadTime;
+    }
+
+    /**
+     * Lets a caller attach after loading has finished. A held ad goes to an active callback at
+     * once. The ad is not cleared afterwards, so a later call can deliver it again.
+     */
+    public void updateCallback(Activity activity, int id, AdCallback2 callback) {
+        this.activity = activity;
+        this.requestCode = id;
+        this.callback = callback;
+
+        if (this.callback != null) {
+            if (this.nativeAd != null && this.callback.isActive()){
+                this.callback.deliver(this.nativeAd);
+            }
+        }
+    }
+
+    /**
+     * Loading starts inside the constructor, with this object registered as both listeners, so
+     * loading is true from the start.
+     */
+    public AdLoadListener(Activity activity, Advertising advertising, VpnInfo vpnInfo){
+        this.loading = true;
+        this.activity = activity;
+        this.advertising = advertising;
+        this.vpnInfo = vpnInfo;
+
+        String sourceDesc = describeConnection(this.advertising);
+        CommonUtils.logDebug("请求 -> " + sourceDesc);
+
+        com.torreno.loyalty.https.newhttp.ApiClient.getInstance().reportAdEvent("ad_load", this.advertising.getAdsSeat());
+
+        new d_2.a_2(activity, this.advertising.getAdvertisingId())
+                .e(this)
+                .g(this)
+                .a()
+                .b(new e_2.a_2().d());
+    }
+
+    private String describeConnection(Advertising advertising) {
+        // Seat 4 gives one description. Every other seat, or a null advertising, gives the other.
+        if (advertising != null && advertising.getAdsSeat() == 4) {
+            return "已连接原生";
+        }
+        return "未连接原生";
+    }
+
+    @Override
+    public void a(@NonNull s1.a_2 nativeAd) {
+        this.nativeAd = nativeAd;
+        // Reuses updateCallback to hand the ad over. If no callback is set yet, the ad waits for
+        // the next updateCallback.
+        this.loadTime = System.currentTimeMillis();
+        this.nativeAd.z(this);
+
+        updateCallback(activity, requestCode, callback);
+    }
+
+
+    @Override
+    public void b(@NonNull g_2 adValue) {
+        // Without vpnInfo, revenue is not reported at all.
+        if(vpnInfo != null){
+            com.torreno.loyalty.https.newhttp.ApiClient.getInstance().reportAdRevenue(
+                    vpnInfo.getRemote(),
+                    vpnInfo.getCasualEnTitle(),
+                    advertising.getAdvertisingId(),
+                    String.valueOf(advertising.getMold()),
+                    adValue.a(),
+                    String.valueOf(adValue.b()),
+                    String.valueOf(adValue.c())
+            );
+        }
+    }
+
+    @Override
+    public void h() {
+        this.nativeAd = null;
+    }
+
+
+    @Override
+    public void o(@NonNull com.google.android.gms.ads.d_2 loadAdError) {
+        String sourceDesc = describeConnection(this.advertising);
+        CommonUtils.logDebug("失败 -> " + sourceDesc + " : " + loadAdError.d());
+        
+        this.nativeAd = null;
+        this.loading = false;
+
+        AdCallback2 callback = this.callback;
+        // Only an active callback is given null and then dropped. An inactive callback stays set.
+        if(callback != null && callback.isActive()){
+            this.callback.deliver(null);
+            this.callback = null;
+        }
+
+        com.torreno.loyalty.https.newhttp.ApiClient.getInstance().reportAdEventWithReason(
+                "ad_load_failed", 
+                this.advertising.getAdsSeat(), 
+                loadAdError.d()
+        );
+    }
+
+    @Override
+    public void p() {
+        // Clearing the ad stops any later updateCallback from delivering an ad that has already
+        // been shown.
+        this.nativeAd = null;
+
+        String resourceDesc = describeConnection(advertising);
+        com.torreno.loyalty.tools.memory.AdStatsStore.getInstance().recordShow(requestCode, resourceDesc);
+        com.torreno.loyalty.uis.advertising.statics.StaticAdManager.getInstance().preload(activity);
+        // This report sends requestCode, while the load reports send the seat.
+        com.torreno.loyalty.https.newhttp.ApiClient.getInstance().reportAdEvent("ad_show", requestCode);
+    }
+
+    @Override
+    public void r() {
+        String sourceDesc = describeConnection(this.advertising);
+        CommonUtils.logDebug("成功 -> " + sourceDesc);
+        
+        this.loading = false;
+        com.torreno.loyalty.https.newhttp.ApiClient.getInstance().reportAdEvent("ad_load_success", this.advertising.getAdsSeat());
+    }
+
+    @Override
+    public void t() {
+        this.nativeAd = null;
+    }
+
+    public long getLoadTime() {
+        return loadTime;
+    }
+}

@@ -1,0 +1,225 @@
+package com.torreno.loyalty.uis.advertising.inter.bean;
+
+import android.app.Activity;
+
+import androidx.annotation.NonNull;
+
+import com.torreno.loyalty.https.bean.Advertising;
+import com.torreno.loyalty.https.bean.VpnInfo;
+import com.torreno.loyalty.https.newhttp.ApiClient;
+import com.torreno.loyalty.tools.common.CommonUtils;
+import com.torreno.loyalty.tools.memory.AdStatsStore;
+import com.torreno.loyalty.tools.memory.AppState;
+import com.torreno.loyalty.uis.advertising.inter.InterstitialManager;
+import com.google.android.gms.ads.a_2;
+import com.google.android.gms.ads.d_2;
+
+import adsdk.AdDisplayCallback;
+import adsdk.AdEventListener;
+import adsdk.AdRequest;
+import adsdk.AdValue;
+
+import adcallback.AdLoadCallback;
+
+import interstitialsdk.InterstitialLoadCallback;
+import interstitialsdk.SdkInterstitial;
+
+/**
+ * Each instance makes one load request, started in the constructor. The loaded ad is single-use:
+ * every display event and click clears it.
+ */
+public class InterstitialAd implements AdEventListener {
+    private VpnInfo vpnInfo;
+    private Advertising advertising;
+    private int seat;
+    private SdkInterstitial loadedAd;
+    private boolean loading = false;
+    private long lastLoadTime = 0L;
+    private AdLoadCallback callback;
+    private Activity activity;
+
+    public InterstitialAd(Activity activity, Advertising advertising,VpnInfo vpnInfo){
+        // Set before the request starts, so isLoading is true until a load callback arrives.
+        this.loading = true;
+        this.activity = activity;
+        this.advertising = advertising;
+        this.vpnInfo = vpnInfo;
+
+        CommonUtils.logDebug("请求 -> "+connectionText(this.advertising));
+        ApiClient.getInstance().reportAdEvent("ad_load", this.advertising.getAdsSeat());
+        AdRequest adRequest = new AdRequest.Builder().build();
+        // loadCallback is non-null here, because Java runs field initialisers before the
+        // constructor body.
+        SdkInterstitial.load(activity, this.advertising.getAdvertisingId(), adRequest, loadCallback);
+    }
+
+    public InterstitialLoadCallback loadCallback = new InterstitialLoadCallback() {
+        @Override
+        public void onAdFailedToLoad(@NonNull d_2 loadAdError) {
+            CommonUtils.logDebug("失败 -> " + formatStatus(InterstitialAd.this, readAdvertising(InterstitialAd.this)) + " : " + loadAdError.d());
+            // On failure the instance holds no ad, stops loading and answers any waiting caller
+            // once with false.
+            writeLoadedAd(InterstitialAd.this, null);
+            writeLoading(InterstitialAd.this, false);
+            if (readCallback(InterstitialAd.this) != null) {
+                readCallback(InterstitialAd.this).onResult(false);
+                writeCallback(InterstitialAd.this, null);
+            }
+            ApiClient.getInstance().reportAdEventWithReason("ad_load_failed", readAdvertising(InterstitialAd.this).getAdsSeat(), loadAdError.d());
+        }
+        @Override
+        public void onAdLoaded(@NonNull SdkInterstitial inter) {
+            CommonUtils.logDebug("成功 -> " + formatStatus(InterstitialAd.this, readAdvertising(InterstitialAd.this)));
+            writeLoadedAd(InterstitialAd.this, inter);
+            readLoadedAd(InterstitialAd.this).setDisplayCallback(showCallback);
+            readLoadedAd(InterstitialAd.this).setEventListener(InterstitialAd.this);
+            writeLastLoadTime(InterstitialAd.this, System.currentTimeMillis());
+            // Loading ends before the show call. With no waiting caller, show returns early and
+            // the ad stays cached for a later show.
+            writeLoading(InterstitialAd.this, false);
+            // Hand the fresh ad to whoever was waiting for it
+            show(readActivity(InterstitialAd.this), readSeat(InterstitialAd.this), readCallback(InterstitialAd.this));
+            ApiClient.getInstance().reportAdEvent("ad_load_success", readAdvertising(InterstitialAd.this).getAdsSeat());
+        }
+    };
+
+    public AdDisplayCallback showCallback = new AdDisplayCallback() {
+        @Override
+        public void onAdClicked() {
+            // Clearing on every display event keeps the same ad from being shown twice.
+            writeLoadedAd(InterstitialAd.this, null);
+            AppState.getInstance().finishActivities();
+            AppState.getInstance().setPaused(true);
+            AdStatsStore.getInstance().recordClick(readSeat(InterstitialAd.this), formatStatus(InterstitialAd.this, readAdvertising(InterstitialAd.this)));
+            ApiClient.getInstance().reportAdClick(readSeat(InterstitialAd.this));
+        }
+        @Override
+        public void onAdDismissed() {
+            writeLoadedAd(InterstitialAd.this, null);
+        }
+        @Override
+        public void onAdFailedToShow(@NonNull a_2 adError) {
+            writeLoadedAd(InterstitialAd.this, null);
+        }
+        @Override
+        public void onAdImpression() {
+            writeLoadedAd(InterstitialAd.this, null);
+            AdStatsStore.getInstance().recordShow(readSeat(InterstitialAd.this), formatStatus(InterstitialAd.this, readAdvertising(InterstitialAd.this)));
+            // An impression starts loading the next ad, using the activity from the last show.
+            InterstitialManager.getInstance().load(readActivity(InterstitialAd.this));
+            ApiClient.getInstance().reportAdEvent("ad_show", readSeat(InterstitialAd.this));
+        }
+        @Override
+        public void onAdShowed() {
+            writeLoadedAd(InterstitialAd.this, null);
+        }
+    };
+
+    public static Advertising readAdvertising(InterstitialAd it){
+        return it.advertising;
+    }
+    public static SdkInterstitial readLoadedAd(InterstitialAd it){
+        return it.loadedAd;
+    }
+    /**
+     * These static accessors return the written value so they can be used in expressions.
+     */
+    public static SdkInterstitial writeLoadedAd(InterstitialAd it, SdkInterstitial value){
+        it.loadedAd = value;
+        return value;
+    }
+    public static boolean writeLoading(InterstitialAd it, boolean value){
+        it.loading = value;
+        return value;
+    }
+    public static AdLoadCallback writeCallback(InterstitialAd it, AdLoadCallback value){
+        it.callback = value;
+        return value;
+    }
+    public static long writeLastLoadTime(InterstitialAd it, long value){
+        it.lastLoadTime = value;
+        return value;
+    }
+    public static Activity readActivity(InterstitialAd it){
+        return it.activity;
+    }
+    public static int readSeat(InterstitialAd it){
+        return it.seat;
+    }
+    public static AdLoadCallback readCallback(InterstitialAd it){
+        return it.callback;
+    }
+    public static String formatStatus(InterstitialAd it, Advertising advertising){
+        return it.connectionText(advertising);
+    }
+
+    private String connectionText(Advertising advertising) {
+        // Seats 1, 2 and 121 get the connected label; other seats and a null config get the other
+        // label. The label is used only in logs and stats.
+        if (advertising != null && (advertising.getAdsSeat() == 1 || advertising.getAdsSeat() == 2 || advertising.getAdsSeat() == 121)) {
+            return "已连接插页";
+        }
+        return "未连接插页";
+    }
+
+    @Override
+    public void onPaidEvent(@NonNull AdValue adValue) {
+        // Revenue is reported only for instances built with VPN info, that is, the connected slot.
+        if(vpnInfo!=null){
+            ApiClient.getInstance().reportAdRevenue(vpnInfo.getRemote(),vpnInfo.getCasualEnTitle(),
+                    advertising.getAdvertisingId(),String.valueOf(advertising.getMold()),
+                    adValue.getCurrencyCode(),String.valueOf(adValue.getPrecisionType()),String.valueOf(adValue.getValueMicros()));
+        }
+    }
+
+    public long getLastLoadTime(){
+        return this.lastLoadTime;
+    }
+
+    public SdkInterstitial getLoadedAd(){
+        return this.loadedAd;
+    }
+    public boolean isLoading(){
+        return this.loading;
+    }
+    public void setLastLoadTime(long lastLoadTime){
+        this.lastLoadTime = lastLoadTime;
+    }
+
+    public void setCallback(AdLoadCallback callback) {
+        this.callback = callback;
+    }
+
+    /**
+     * The activity, seat and callback are stored even when callback is null, so onAdLoaded reuses
+     * them.
+     */
+    public void show(Activity activity, int seat, AdLoadCallback callback) {
+        this.activity = activity;
+        this.seat = seat;
+        this.callback = callback;
+
+        if(callback!=null){
+            if (this.loadedAd != null) {
+                // The caller hears true before the ad is shown. It is cleared so it is answered
+                // only once.
+                if(callback.shouldShow()){
+                    this.callback.onResult(true);
+                    this.callback = null;
+                    this.loadedAd.show(this.activity);
+                }else{
+                    this.callback.onSkipped();
+                    this.callback = null;
+                }
+            } else {
+                // No ad yet: the callback either waits for the load or gives up
+                if(callback.canWait()){
+                    this.callback.onLoading();
+                }else{
+                    this.callback.onResult(false);
+                    this.callback = null;
+                }
+            }
+        }
+    }
+}
