@@ -8,46 +8,48 @@ import com.torreno.loyalty.https.bean.Advertising;
 import com.torreno.loyalty.https.bean.VpnInfo;
 import com.torreno.loyalty.tools.common.CommonUtils;
 
-import j1.b_2;
-import j1.d_2;
-import j1.e_2;
-import j1.g_2;
-import j1.p_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.nativead.NativeAd;
 
-import adcallback.AdCallback2;
+import adcallback.AdCallback;
+import adsdk.AdEventListener;
+import adsdk.AdRequest;
+import adsdk.AdValue;
 
 /**
  * Tracks one native ad load. It keeps the loaded ad until a callback can take it, and reports
  * load, show, click and revenue events.
  */
-public class AdLoadListener extends b_2 implements s1.a_2.c_2, p_2 {
+public class AdLoadListener extends AdListener implements NativeAd.OnNativeAdLoadedListener, AdEventListener {
 
-    private AdCallback2 callback;
+    private AdCallback callback;
     private boolean loading = false;
     private long loadTime = 0;
     private boolean finished = false;
     private boolean reported = false;
 
     private Activity activity;
-    private s1.a_2 nativeAd;
+    private NativeAd nativeAd;
 
     private Advertising advertising;
     private int requestCode;
 
-    public s1.a_2 getNativeAd() {
+    public NativeAd getNativeAd() {
         return nativeAd;
     }
 
     private VpnInfo vpnInfo;
 
     @Override
-    public void C() {
+    public void onAdClicked() {
         nativeAd = null;
         com.torreno.loyalty.tools.memory.AppState.getInstance().setPaused(true);
-        callback.release();
+        callback.onAdClosed();
 
         // The reported flag makes the click statistics and report happen at most once per
-        // listener, however often C() runs.
+        // listener, however often onAdClicked() runs.
         if (!reported) {
             reported = true;
             String resourceDesc = describeConnection(advertising);
@@ -61,7 +63,7 @@ public class AdLoadListener extends b_2 implements s1.a_2.c_2, p_2 {
     }
 
     /**
-     * a() overwrites this value with the current time when an ad arrives.
+     * onNativeAdLoaded() overwrites this value with the current time when an ad arrives.
      */
     public void setLoadTime(long loadTime) {
         this.loadTime = loadTime;
@@ -71,14 +73,14 @@ public class AdLoadListener extends b_2 implements s1.a_2.c_2, p_2 {
      * Lets a caller attach after loading has finished. A held ad goes to an active callback at
      * once. The ad is not cleared afterwards, so a later call can deliver it again.
      */
-    public void updateCallback(Activity activity, int id, AdCallback2 callback) {
+    public void updateCallback(Activity activity, int id, AdCallback callback) {
         this.activity = activity;
         this.requestCode = id;
         this.callback = callback;
 
         if (this.callback != null) {
             if (this.nativeAd != null && this.callback.isActive()){
-                this.callback.deliver(this.nativeAd);
+                this.callback.onAdLoaded(this.nativeAd);
             }
         }
     }
@@ -98,11 +100,11 @@ public class AdLoadListener extends b_2 implements s1.a_2.c_2, p_2 {
 
         com.torreno.loyalty.https.newhttp.ApiClient.getInstance().reportAdEvent("ad_load", this.advertising.getAdsSeat());
 
-        new d_2.a_2(activity, this.advertising.getAdvertisingId())
-                .e(this)
-                .g(this)
-                .a()
-                .b(new e_2.a_2().d());
+        new AdLoader.Builder(activity, this.advertising.getAdvertisingId())
+                .forNativeAd(this)
+                .withAdListener(this)
+                .build()
+                .loadAd(new AdRequest.Builder().build());
     }
 
     private String describeConnection(Advertising advertising) {
@@ -114,19 +116,19 @@ public class AdLoadListener extends b_2 implements s1.a_2.c_2, p_2 {
     }
 
     @Override
-    public void a(@NonNull s1.a_2 nativeAd) {
+    public void onNativeAdLoaded(@NonNull NativeAd nativeAd) {
         this.nativeAd = nativeAd;
         // Reuses updateCallback to hand the ad over. If no callback is set yet, the ad waits for
         // the next updateCallback.
         this.loadTime = System.currentTimeMillis();
-        this.nativeAd.z(this);
+        this.nativeAd.setOnPaidEventListener(this);
 
         updateCallback(activity, requestCode, callback);
     }
 
 
     @Override
-    public void b(@NonNull g_2 adValue) {
+    public void onPaidEvent(@NonNull AdValue adValue) {
         // Without vpnInfo, revenue is not reported at all.
         if(vpnInfo != null){
             com.torreno.loyalty.https.newhttp.ApiClient.getInstance().reportAdRevenue(
@@ -134,43 +136,43 @@ public class AdLoadListener extends b_2 implements s1.a_2.c_2, p_2 {
                     vpnInfo.getCasualEnTitle(),
                     advertising.getAdvertisingId(),
                     String.valueOf(advertising.getMold()),
-                    adValue.a(),
-                    String.valueOf(adValue.b()),
-                    String.valueOf(adValue.c())
+                    adValue.getCurrencyCode(),
+                    String.valueOf(adValue.getPrecisionType()),
+                    String.valueOf(adValue.getValueMicros())
             );
         }
     }
 
     @Override
-    public void h() {
+    public void onAdClosed() {
         this.nativeAd = null;
     }
 
 
     @Override
-    public void o(@NonNull com.google.android.gms.ads.d_2 loadAdError) {
+    public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
         String sourceDesc = describeConnection(this.advertising);
-        CommonUtils.logDebug("失败 -> " + sourceDesc + " : " + loadAdError.d());
+        CommonUtils.logDebug("失败 -> " + sourceDesc + " : " + loadAdError.getMessage());
         
         this.nativeAd = null;
         this.loading = false;
 
-        AdCallback2 callback = this.callback;
+        AdCallback callback = this.callback;
         // Only an active callback is given null and then dropped. An inactive callback stays set.
         if(callback != null && callback.isActive()){
-            this.callback.deliver(null);
+            this.callback.onAdLoaded(null);
             this.callback = null;
         }
 
         com.torreno.loyalty.https.newhttp.ApiClient.getInstance().reportAdEventWithReason(
                 "ad_load_failed", 
                 this.advertising.getAdsSeat(), 
-                loadAdError.d()
+                loadAdError.getMessage()
         );
     }
 
     @Override
-    public void p() {
+    public void onAdImpression() {
         // Clearing the ad stops any later updateCallback from delivering an ad that has already
         // been shown.
         this.nativeAd = null;
@@ -183,7 +185,7 @@ public class AdLoadListener extends b_2 implements s1.a_2.c_2, p_2 {
     }
 
     @Override
-    public void r() {
+    public void onAdLoaded() {
         String sourceDesc = describeConnection(this.advertising);
         CommonUtils.logDebug("成功 -> " + sourceDesc);
         
@@ -192,7 +194,7 @@ public class AdLoadListener extends b_2 implements s1.a_2.c_2, p_2 {
     }
 
     @Override
-    public void t() {
+    public void onAdOpened() {
         this.nativeAd = null;
     }
 

@@ -10,13 +10,15 @@ import android.widget.TextView;
 import com.torreno.loyalty.https.bean.Advertising;
 import com.torreno.loyalty.tools.common.CommonUtils;
 import com.torreno.loyalty.tools.memory.AppState;
+import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
+import com.lm.piccolo.Piccolo;
 import com.lm.piccolo.view.PiccoloLayout;
-import com.uncommon.treasure.R;
+import com.torreno.loyalty.R;
 
 /**
- * Each layout has an inflate step and a bind step. Inflate shows placeholder layouts via i(true),
- * and bind reverses them with i(false) before filling in the ad assets.
+ * Each layout has an inflate step and a bind step. Inflate shows placeholder layouts via visible(true),
+ * and bind reverses them with visible(false) before filling in the ad assets.
  */
 public class NativeAdViews {
 
@@ -36,10 +38,10 @@ public class NativeAdViews {
         adView.setStoreView(adView.findViewById(R.id.ad_store));
         adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
 
-        b4.a_2.b((PiccoloLayout) adView.findViewById(R.id.piccolo_media)).i(true).f();
-        b4.a_2.b((PiccoloLayout) adView.findViewById(R.id.piccolo_head)).i(true).f();
-        b4.a_2.b((PiccoloLayout) adView.findViewById(R.id.piccolo_body)).i(true).f();
-        b4.a_2.b((PiccoloLayout) adView.findViewById(R.id.piccolo_action)).i(true).f();
+        Piccolo.createForView((PiccoloLayout) adView.findViewById(R.id.piccolo_media)).visible(true).play();
+        Piccolo.createForView((PiccoloLayout) adView.findViewById(R.id.piccolo_head)).visible(true).play();
+        Piccolo.createForView((PiccoloLayout) adView.findViewById(R.id.piccolo_body)).visible(true).play();
+        Piccolo.createForView((PiccoloLayout) adView.findViewById(R.id.piccolo_action)).visible(true).play();
 
         // The container is emptied first, so it only ever holds this one ad view.
         rootContainer.setVisibility(View.VISIBLE);
@@ -53,34 +55,34 @@ public class NativeAdViews {
      * adView must come from inflateNativeAdView, because the four placeholder ids looked up here
      * must exist in it.
      */
-    public static void bindHomeAd(FrameLayout rootContainer, NativeAdView adView, s1.a_2 nativeAd, Activity activity, int type) {
+    public static void bindHomeAd(FrameLayout rootContainer, NativeAdView adView, NativeAd nativeAd, Activity activity, int type) {
 
-        b4.a_2.b((PiccoloLayout) adView.findViewById(R.id.piccolo_media)).i(false).f();
-        b4.a_2.b((PiccoloLayout) adView.findViewById(R.id.piccolo_head)).i(false).f();
-        b4.a_2.b((PiccoloLayout) adView.findViewById(R.id.piccolo_body)).i(false).f();
-        b4.a_2.b((PiccoloLayout) adView.findViewById(R.id.piccolo_action)).i(false).f();
+        Piccolo.createForView((PiccoloLayout) adView.findViewById(R.id.piccolo_media)).visible(false).play();
+        Piccolo.createForView((PiccoloLayout) adView.findViewById(R.id.piccolo_head)).visible(false).play();
+        Piccolo.createForView((PiccoloLayout) adView.findViewById(R.id.piccolo_body)).visible(false).play();
+        Piccolo.createForView((PiccoloLayout) adView.findViewById(R.id.piccolo_action)).visible(false).play();
 
         // The headline width is the screen width minus 230 dp. For example, on a 1080 px screen
         // where dpToPx(230) gives 690, the cap is 390 px.
-        adView.getMediaView().setMediaContent(nativeAd.l());
+        adView.getMediaView().setMediaContent(nativeAd.getMediaContent());
 
         ((TextView) adView.getHeadlineView()).setMaxWidth(activity.getResources().getDisplayMetrics().widthPixels - CommonUtils.dpToPx(230));
 
-        ((TextView) adView.getHeadlineView()).setText(nativeAd.i());
+        ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
 
         // A missing body uses INVISIBLE, so it keeps its space and the layout does not shift.
-        if (nativeAd.f() == null) {
+        if (nativeAd.getBody() == null) {
             adView.getBodyView().setVisibility(View.INVISIBLE);
         } else {
             adView.getBodyView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getBodyView()).setText(nativeAd.f());
+            ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
         }
 
-        if (nativeAd.g() == null) {
+        if (nativeAd.getCallToAction() == null) {
             adView.getCallToActionView().setVisibility(View.INVISIBLE);
         } else {
             adView.getCallToActionView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getCallToActionView()).setText(nativeAd.g());
+            ((TextView) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
             // type must name a seat that AppState holds an entry for, or getAdKeyState is called
             // on null.
             Advertising advertising = AppState.getInstance().getAdvertisingBySeat(type);
@@ -118,11 +120,11 @@ public class NativeAdViews {
         adView.setStoreView(adView.findViewById(R.id.ad_store));
         adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
 
-        b4.a_2.b((PiccoloLayout) adView.findViewById(R.id.piccolo_media)).i(true).f();
-        b4.a_2.b((PiccoloLayout) adView.findViewById(R.id.piccolo_icon)).i(true).f();
-        b4.a_2.b((PiccoloLayout) adView.findViewById(R.id.piccolo_head)).i(true).f();
-        b4.a_2.b((PiccoloLayout) adView.findViewById(R.id.piccolo_body)).i(true).f();
-        b4.a_2.b((PiccoloLayout) adView.findViewById(R.id.piccolo_action)).i(true).f();
+        Piccolo.createForView((PiccoloLayout) adView.findViewById(R.id.piccolo_media)).visible(true).play();
+        Piccolo.createForView((PiccoloLayout) adView.findViewById(R.id.piccolo_icon)).visible(true).play();
+        Piccolo.createForView((PiccoloLayout) adView.findViewById(R.id.piccolo_head)).visible(true).play();
+        Piccolo.createForView((PiccoloLayout) adView.findViewById(R.id.piccolo_body)).visible(true).play();
+        Piccolo.createForView((PiccoloLayout) adView.findViewById(R.id.piccolo_action)).visible(true).play();
 
         rootContainer.setVisibility(View.VISIBLE);
         rootContainer.removeAllViews();
@@ -135,39 +137,39 @@ public class NativeAdViews {
      * Differs from bindHomeAd by binding the icon and using a 180 dp margin for the headline
      * width.
      */
-    public static void bindIconAd(FrameLayout rootContainer, NativeAdView adView, s1.a_2 nativeAd, Activity activity, int type) {
-        b4.a_2.b((PiccoloLayout) adView.findViewById(R.id.piccolo_media)).i(false).f();
-        b4.a_2.b((PiccoloLayout) adView.findViewById(R.id.piccolo_icon)).i(false).f();
-        b4.a_2.b((PiccoloLayout) adView.findViewById(R.id.piccolo_head)).i(false).f();
-        b4.a_2.b((PiccoloLayout) adView.findViewById(R.id.piccolo_body)).i(false).f();
-        b4.a_2.b((PiccoloLayout) adView.findViewById(R.id.piccolo_action)).i(false).f();
+    public static void bindIconAd(FrameLayout rootContainer, NativeAdView adView, NativeAd nativeAd, Activity activity, int type) {
+        Piccolo.createForView((PiccoloLayout) adView.findViewById(R.id.piccolo_media)).visible(false).play();
+        Piccolo.createForView((PiccoloLayout) adView.findViewById(R.id.piccolo_icon)).visible(false).play();
+        Piccolo.createForView((PiccoloLayout) adView.findViewById(R.id.piccolo_head)).visible(false).play();
+        Piccolo.createForView((PiccoloLayout) adView.findViewById(R.id.piccolo_body)).visible(false).play();
+        Piccolo.createForView((PiccoloLayout) adView.findViewById(R.id.piccolo_action)).visible(false).play();
 
-        adView.getMediaView().setMediaContent(nativeAd.l());
+        adView.getMediaView().setMediaContent(nativeAd.getMediaContent());
 
         // A missing icon uses GONE, so its space goes to the text beside it.
-        if (nativeAd.j() == null) {
+        if (nativeAd.getIcon() == null) {
             adView.getIconView().setVisibility(View.GONE);
         } else {
-            ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.j().a());
+            ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.getIcon().getDrawable());
             adView.getIconView().setVisibility(View.VISIBLE);
         }
 
         ((TextView) adView.getHeadlineView()).setMaxWidth(activity.getResources().getDisplayMetrics().widthPixels - CommonUtils.dpToPx(180));
 
-        ((TextView) adView.getHeadlineView()).setText(nativeAd.i());
+        ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
 
-        if (nativeAd.f() == null) {
+        if (nativeAd.getBody() == null) {
             adView.getBodyView().setVisibility(View.INVISIBLE);
         } else {
             adView.getBodyView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getBodyView()).setText(nativeAd.f());
+            ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
         }
 
-        if (nativeAd.g() == null) {
+        if (nativeAd.getCallToAction() == null) {
             adView.getCallToActionView().setVisibility(View.INVISIBLE);
         } else {
             adView.getCallToActionView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getCallToActionView()).setText(nativeAd.g());
+            ((TextView) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
             Advertising advertising = AppState.getInstance().getAdvertisingBySeat(type);
             if (advertising.getAdKeyState() == 0) {
                 ((TextView) adView.getCallToActionView()).setBackgroundResource(R.drawable.tx_action_0);
@@ -197,10 +199,10 @@ public class NativeAdViews {
         adView.setStoreView(adView.findViewById(R.id.ad_store));
         adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
 
-        b4.a_2.b((PiccoloLayout) adView.findViewById(R.id.piccolo_icon)).i(true).f();
-        b4.a_2.b((PiccoloLayout) adView.findViewById(R.id.piccolo_head)).i(true).f();
-        b4.a_2.b((PiccoloLayout) adView.findViewById(R.id.piccolo_body)).i(true).f();
-        b4.a_2.b((PiccoloLayout) adView.findViewById(R.id.piccolo_action)).i(true).f();
+        Piccolo.createForView((PiccoloLayout) adView.findViewById(R.id.piccolo_icon)).visible(true).play();
+        Piccolo.createForView((PiccoloLayout) adView.findViewById(R.id.piccolo_head)).visible(true).play();
+        Piccolo.createForView((PiccoloLayout) adView.findViewById(R.id.piccolo_body)).visible(true).play();
+        Piccolo.createForView((PiccoloLayout) adView.findViewById(R.id.piccolo_action)).visible(true).play();
 
 
         rootContainer.setVisibility(View.VISIBLE);
@@ -213,35 +215,35 @@ public class NativeAdViews {
     /**
      * adView must come from inflateVpnStaticsAdView.
      */
-    public static void bindVpnStaticsAd(FrameLayout rootContainer, NativeAdView adView, s1.a_2 nativeAd, Activity activity, int type) {
-        b4.a_2.b((PiccoloLayout) adView.findViewById(R.id.piccolo_icon)).i(false).f();
-        b4.a_2.b((PiccoloLayout) adView.findViewById(R.id.piccolo_head)).i(false).f();
-        b4.a_2.b((PiccoloLayout) adView.findViewById(R.id.piccolo_body)).i(false).f();
-        b4.a_2.b((PiccoloLayout) adView.findViewById(R.id.piccolo_action)).i(false).f();
+    public static void bindVpnStaticsAd(FrameLayout rootContainer, NativeAdView adView, NativeAd nativeAd, Activity activity, int type) {
+        Piccolo.createForView((PiccoloLayout) adView.findViewById(R.id.piccolo_icon)).visible(false).play();
+        Piccolo.createForView((PiccoloLayout) adView.findViewById(R.id.piccolo_head)).visible(false).play();
+        Piccolo.createForView((PiccoloLayout) adView.findViewById(R.id.piccolo_body)).visible(false).play();
+        Piccolo.createForView((PiccoloLayout) adView.findViewById(R.id.piccolo_action)).visible(false).play();
 
-        if (nativeAd.j() == null) {
+        if (nativeAd.getIcon() == null) {
             adView.getIconView().setVisibility(View.GONE);
         } else {
-            ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.j().a());
+            ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.getIcon().getDrawable());
             adView.getIconView().setVisibility(View.VISIBLE);
         }
 
         ((TextView) adView.getHeadlineView()).setMaxWidth(activity.getResources().getDisplayMetrics().widthPixels - CommonUtils.dpToPx(180));
 
-        ((TextView) adView.getHeadlineView()).setText(nativeAd.i());
+        ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
 
-        if (nativeAd.f() == null) {
+        if (nativeAd.getBody() == null) {
             adView.getBodyView().setVisibility(View.INVISIBLE);
         } else {
             adView.getBodyView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getBodyView()).setText(nativeAd.f());
+            ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
         }
 
-        if (nativeAd.g() == null) {
+        if (nativeAd.getCallToAction() == null) {
             adView.getCallToActionView().setVisibility(View.INVISIBLE);
         } else {
             adView.getCallToActionView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getCallToActionView()).setText(nativeAd.g());
+            ((TextView) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
             Advertising advertising = AppState.getInstance().getAdvertisingBySeat(type);
             if (advertising.getAdKeyState() == 0) {
                 ((TextView) adView.getCallToActionView()).setBackgroundResource(R.drawable.tx_action_0);

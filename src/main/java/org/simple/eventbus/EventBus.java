@@ -11,6 +11,12 @@ import java.util.Queue;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.CopyOnWriteArrayList;
+import org.simple.eventbus.handler.AsyncHandler;
+import org.simple.eventbus.handler.DefaultHandler;
+import org.simple.eventbus.handler.EventHandler;
+import org.simple.eventbus.handler.UIThreadHandler;
+import org.simple.eventbus.matchpolicy.DefaultMatchPolicy;
+import org.simple.eventbus.matchpolicy.MatchPolicy;
 
 /**
  * EventBus working mechanism
@@ -18,15 +24,15 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * */
 public final class EventBus {
     // subscriptions in this event bus, type and sbuscription pair
-    private final Map<c_2, CopyOnWriteArrayList<g_2>> subscriptions;
+    private final Map<EventType, CopyOnWriteArrayList<Subscription>> subscriptions;
     //store all the sticky events
-    private List<c_2> stickyEvents;
+    private List<EventType> stickyEvents;
     //store queued events
-    public ThreadLocal<Queue<c_2>> eventQueues;
+    public ThreadLocal<Queue<EventType>> eventQueues;
     //poster
     public Poster poster;
     //subscriber helper
-    public e_2 subscriber;
+    public SubscriberMethodHunter subscriber;
     // default bus name
     private static final String defaultName = "b";
     // the default bus instance
@@ -82,7 +88,7 @@ public final class EventBus {
     // bus name
     private String name = defaultName;
 
-    public Queue<c_2> getEventQueue() {
+    public Queue<EventType> getEventQueue() {
         return eventQueues.get();
     }
 
@@ -99,11 +105,11 @@ public final class EventBus {
      *
      * @return the sticky events associated with this event bus
      */
-    public List<c_2> getStickyEvents() {
+    public List<EventType> getStickyEvents() {
         return stickyEvents;
     }
 
-    public Map<c_2, CopyOnWriteArrayList<g_2>> getSubscriptions() {
+    public Map<EventType, CopyOnWriteArrayList<Subscription>> getSubscriptions() {
         return subscriptions;
     }
 
@@ -118,13 +124,13 @@ public final class EventBus {
     public void post(Object event) {
         // Untagged posts use "default_tag", so they reach only subscriptions keyed with that same
         // tag.
-        postTagged(event, "default_tag");
+        post(event, "default_tag");
     }
 
-    public void postTagged(Object eventObj, String tag) {
+    public void post(Object eventObj, String tag) {
         // The queued key holds only the event's class and tag. The event object itself reaches
         // handlers as the drainQueue argument.
-        eventQueues.get().offer(new c_2(eventObj.getClass(), tag));
+        eventQueues.get().offer(new EventType(eventObj.getClass(), tag));
 
         poster.drainQueue(eventObj);
     }
@@ -139,11 +145,11 @@ public final class EventBus {
     }
 
     public void postStickyTagged(Object eventObj, String tag) {
-        // The event is kept on its key in field c so that registerSticky can replay it later.
+        // The event is kept in its key's event field so that registerSticky can replay it later.
         // Nothing is dispatched now, and an earlier sticky with the same class and tag is not
         // replaced.
-        c_2 type = new c_2(eventObj.getClass(), tag);
-        type.c = eventObj;
+        EventType type = new EventType(eventObj.getClass(), tag);
+        type.event = eventObj;
         stickyEvents.add(type);
     }
 
@@ -161,7 +167,7 @@ public final class EventBus {
         // Register and unregister both lock the bus, so their changes to the shared map never
         // interleave.
         synchronized (this) {
-            this.subscriber.b(subscriber);
+            this.subscriber.findSubscribeMethods(subscriber);
         }
     }
 
@@ -182,9 +188,9 @@ public final class EventBus {
     public void removeStickyEventTagged(Class<?> eventClass, String tag) {
         // Class and tag must both match exactly. Stored events of a subclass, or with another tag,
         // stay.
-        for (Iterator<c_2> iterator = stickyEvents.iterator(); iterator.hasNext(); ) {
-            c_2 eventType = iterator.next();
-            if (eventType.a.equals(eventClass) && eventType.b.equals(tag)) {
+        for (Iterator<EventType> iterator = stickyEvents.iterator(); iterator.hasNext(); ) {
+            EventType eventType = iterator.next();
+            if (eventType.paramClass.equals(eventClass) && eventType.tag.equals(tag)) {
                 iterator.remove();
             }
         }
@@ -194,19 +200,19 @@ public final class EventBus {
      * Each setter swaps a handler on the single Poster, so it affects every later dispatch on this
      * bus.
      */
-    public void setAsyncHandler(org.simple.eventbus.handler.c_2 handler) {
+    public void setAsyncHandler(EventHandler handler) {
         poster.asyncHandler = handler;
     }
 
-    public void setFinder(t5.b_2 finder) {
+    public void setFinder(MatchPolicy finder) {
         poster.finder = finder;
     }
 
-    public void setPostHandler(org.simple.eventbus.handler.c_2 handler) {
+    public void setPostHandler(EventHandler handler) {
         poster.postHandler = handler;
     }
 
-    public void setDefaultHandler(org.simple.eventbus.handler.c_2 handler) {
+    public void setDefaultHandler(EventHandler handler) {
         poster.defaultHandler = handler;
     }
 
@@ -215,7 +221,7 @@ public final class EventBus {
             return;
         }
         synchronized (this) {
-            this.subscriber.e(subscriber);
+            this.subscriber.removeMethodsFromMap(subscriber);
         }
     }
 
@@ -232,9 +238,9 @@ public final class EventBus {
 
         // Each thread gets its own queue, so a post on one thread never drains keys offered by
         // another.
-        eventQueues = new ThreadLocal<Queue<c_2>>() {
+        eventQueues = new ThreadLocal<Queue<EventType>>() {
             @Override
-            public Queue<c_2> initialValue() {
+            public Queue<EventType> initialValue() {
                 return new ConcurrentLinkedQueue<>();
             }
         };
@@ -242,26 +248,26 @@ public final class EventBus {
         poster = new Poster();
 
         // The helper writes into this same map, and postToSubscriptions reads from it.
-        subscriber = new e_2(subscriptions);
+        subscriber = new SubscriberMethodHunter(subscriptions);
     }
 
     public class Poster {
-        public org.simple.eventbus.handler.c_2 defaultHandler = new org.simple.eventbus.handler.d_2();
+        public EventHandler defaultHandler = new UIThreadHandler();
 
-        public org.simple.eventbus.handler.c_2 postHandler = new org.simple.eventbus.handler.b_2();
+        public EventHandler postHandler = new DefaultHandler();
 
-        public org.simple.eventbus.handler.c_2 asyncHandler = new org.simple.eventbus.handler.a_2();
+        public EventHandler asyncHandler = new AsyncHandler();
 
         /**
          * Entries are never evicted, so the cache holds one entry for each distinct class and tag
          * pair ever posted.
          */
-        private Map<c_2, List<c_2>> eventTypesCache = new ConcurrentHashMap<>();
+        private Map<EventType, List<EventType>> eventTypesCache = new ConcurrentHashMap<>();
 
-        private void dispatchQueued(c_2 eventType, Object event) {
+        private void dispatchQueued(EventType eventType, Object event) {
             // Find what kinds of events are subject to this event
-            List<c_2> eventTypes = findEventTypes(eventType, event);
-            for (c_2 eType : eventTypes) {
+            List<EventType> eventTypes = findEventTypes(eventType, event);
+            for (EventType eType : eventTypes) {
                 postToSubscriptions(eType, event);
             }
         }
@@ -270,11 +276,11 @@ public final class EventBus {
          * ASYNC maps to asyncHandler and POST to postHandler. Any other mode, including null,
          * falls through to defaultHandler.
          */
-        private org.simple.eventbus.handler.c_2 getHandler(i_2 mode) {
-            if (mode == i_2.ASYNC) {
+        private EventHandler getHandler(ThreadMode mode) {
+            if (mode == ThreadMode.ASYNC) {
                 return asyncHandler;
             }
-            if (mode == i_2.POST) {
+            if (mode == ThreadMode.POST) {
                 return postHandler;
             }
             return defaultHandler;
@@ -283,8 +289,8 @@ public final class EventBus {
         /**
          * Finds out what kinds of subscribers should be subscribing this event
          */
-        private List<c_2> findEventTypes(c_2 eventType, Object event) {
-            List<c_2> types;
+        private List<EventType> findEventTypes(EventType eventType, Object event) {
+            List<EventType> types;
 
             //use cache
             if (eventTypesCache.containsKey(eventType)) {
@@ -293,12 +299,12 @@ public final class EventBus {
                 // the same key.
                 types = eventTypesCache.get(eventType);
             } else {
-                types = finder.a(eventType, event);
+                types = finder.findMatchEventTypes(eventType, event);
                 eventTypesCache.put(eventType, types);
             }
 
             if (types == null) {
-                return new ArrayList<c_2>();
+                return new ArrayList<EventType>();
             }
 
             return types;
@@ -308,57 +314,59 @@ public final class EventBus {
          * Replacing the finder through setFinder does not clear the cache, so keys already cached
          * keep their earlier results.
          */
-        private t5.b_2 finder = new t5.a_2();
+        private MatchPolicy finder = new DefaultMatchPolicy();
 
         /**
          * Post the event to all subscribers
          */
-        private void postToSubscriptions(c_2 eType, Object event) {
-            Map<c_2, CopyOnWriteArrayList<g_2>> subscriptions =
+        private void postToSubscriptions(EventType eType, Object event) {
+            Map<EventType, CopyOnWriteArrayList<Subscription>> subscriptions =
                     EventBus.subscriptionsOf(EventBus.this);
 
-            List<g_2> subscriptionsQueue = subscriptions.get(eType);
+            List<Subscription> subscriptionsQueue = subscriptions.get(eType);
             // A key with no subscriptions drops the event without error.
             if (subscriptionsQueue == null) {
                 return;
             }
 
-            for (g_2 subscription : subscriptionsQueue) {
-                getHandler(subscription.c).a(subscription, event);
+            for (Subscription subscription : subscriptionsQueue) {
+                getHandler(subscription.threadMode).handleEvent(subscription, event);
             }
         }
 
         /**
          * Post the sticky event to new coming subscribers
          */
-        private void postStickyToSubscriptions(c_2 eventType, Object obj) {
-            List<c_2> eventTypes = findEventTypes(eventType, eventType.c);
-            Object stickyEvent = eventType.c;
+        private void postStickyToSubscriptions(EventType eventType, Object obj) {
+            List<EventType> eventTypes = findEventTypes(eventType, eventType.event);
+            Object stickyEvent = eventType.event;
 
-            for (c_2 type : eventTypes) {
-                List<g_2> list = (List<g_2>) subscriptionsOf(EventBus.this).get(type);
+            for (EventType type : eventTypes) {
+                List<Subscription> list =
+                        (List<Subscription>) subscriptionsOf(EventBus.this).get(type);
                 if (list == null) {
                     continue;
                 }
 
-                for (g_2 subscription : list) {
-                    org.simple.eventbus.handler.c_2 handler = getHandler(subscription.c);
+                for (Subscription subscription : list) {
+                    EventHandler handler = getHandler(subscription.threadMode);
                     // Limits the replay to subscriptions whose owner equals the newly registered
                     // object, so existing subscribers do not get sticky events again.
                     if (checkEventMatch(subscription, obj)) {
                         // The second test compares classes only and ignores the tag.
-                        if (subscription.d.equals(type)
-                                || subscription.d.a.isAssignableFrom(type.a)) {
-                            handler.a(subscription, stickyEvent);
+                        Class<?> paramClass = subscription.eventType.paramClass;
+                        if (subscription.eventType.equals(type)
+                                || paramClass.isAssignableFrom(type.paramClass)) {
+                            handler.handleEvent(subscription, stickyEvent);
                         }
                     }
                 }
             }
         }
 
-        private boolean checkEventMatch(g_2 subscription, Object event) {
+        private boolean checkEventMatch(Subscription subscription, Object event) {
 
-            Reference<Object> objRef = subscription.a;
+            Reference<Object> objRef = subscription.subscriber;
             Object subscriberObject = null;
             if (objRef != null) {
                 subscriberObject = objRef.get();
@@ -369,9 +377,9 @@ public final class EventBus {
         }
 
         public void drainQueue(Object eventObj) {
-            Queue<c_2> eventQueue = eventQueues.get();
+            Queue<EventType> eventQueue = eventQueues.get();
 
-            c_2 nextEvent;
+            EventType nextEvent;
 
             // Keeps polling until the queue is empty, including keys offered during dispatch on
             // this thread. All of them go out with this same eventObj.
@@ -386,8 +394,8 @@ public final class EventBus {
          */
         public void handleStickyEvents(Object subscriber) {
             // Replays every stored sticky event in insertion order.
-            List<c_2> stickyEvents = stickyEventsOf(EventBus.this);
-            for (c_2 event : stickyEvents) {
+            List<EventType> stickyEvents = stickyEventsOf(EventBus.this);
+            for (EventType event : stickyEvents) {
                 postStickyToSubscriptions(event, subscriber);
             }
         }

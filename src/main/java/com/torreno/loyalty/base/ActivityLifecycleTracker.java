@@ -5,11 +5,10 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
 
+import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import ads.AdValidator;
-
-import annotations.NotNull;
+import adcheck.AdValidator;
 
 import com.torreno.loyalty.https.newhttp.ApiClient;
 import com.torreno.loyalty.tools.memory.AppState;
@@ -28,13 +27,13 @@ public class ActivityLifecycleTracker implements Application.ActivityLifecycleCa
     private int startedCount = 0;
 
     @Override
-    public void onActivityCreated(@NotNull Activity activity, @Nullable Bundle savedInstanceState) {
+    public void onActivityCreated(@NonNull Activity activity, @Nullable Bundle savedInstanceState) {
         // Every add here is matched by the remove in onActivityDestroyed.
         AppState.getInstance().getActivities().add(activity);
     }
 
     @Override
-    public void onActivityStarted(@NotNull Activity activity) {
+    public void onActivityStarted(@NonNull Activity activity) {
         // Only the change from zero to one started activity is handled.
         if (++startedCount == 1) {
             // A return while the paused flag is set only clears the flag, and no ad handling runs.
@@ -50,7 +49,7 @@ public class ActivityLifecycleTracker implements Application.ActivityLifecycleCa
                 ApiClient.getInstance().refreshConnectInfo(AppState.getInstance().getVpnList());
                 // Matching is on a substring of the local class name, so any class whose name
                 // contains that text is excluded too.
-                if(AdValidator.canShow(6)){
+                if(AdValidator.isSeatEnabled(6)){
                     // 忽略第一次加载广告
                     if(AppState.getInstance().isAllowShow()){
                         Intent intent = new Intent(activity, RequestAdActivity.class);
@@ -64,17 +63,17 @@ public class ActivityLifecycleTracker implements Application.ActivityLifecycleCa
     }
 
     @Override
-    public void onActivityResumed(@NotNull Activity activity) {
+    public void onActivityResumed(@NonNull Activity activity) {
 
     }
 
     @Override
-    public void onActivityPaused(@NotNull Activity activity) {
+    public void onActivityPaused(@NonNull Activity activity) {
 
     }
 
     @Override
-    public void onActivityStopped(@NotNull Activity activity) {
+    public void onActivityStopped(@NonNull Activity activity) {
         // Reached when the last visible activity stops.
         if (--startedCount == 0) {
             // 退到后台时按需关闭VPN
@@ -88,12 +87,12 @@ public class ActivityLifecycleTracker implements Application.ActivityLifecycleCa
     }
 
     @Override
-    public void onActivitySaveInstanceState(@NotNull Activity activity, @NotNull Bundle outState) {
+    public void onActivitySaveInstanceState(@NonNull Activity activity, @NonNull Bundle outState) {
 
     }
 
     @Override
-    public void onActivityDestroyed(@NotNull Activity activity) {
+    public void onActivityDestroyed(@NonNull Activity activity) {
         AppState.getInstance().getActivities().remove(activity);
     }
 }

@@ -22,12 +22,12 @@ import com.torreno.loyalty.tools.memory.WoofNotifier;
 import com.torreno.loyalty.tools.memory.AdStatsStore;
 
 import de.blinkt.openvpn.core.OpenVPNService;
-import de.blinkt.openvpn.core.f_2;
-import de.blinkt.openvpn.core.u_2;
-import de.blinkt.openvpn.core.w_2;
-import de.blinkt.openvpn.core.z_2;
+import de.blinkt.openvpn.core.IOpenVPNServiceInternal;
+import de.blinkt.openvpn.core.ProfileManager;
+import de.blinkt.openvpn.core.StatusListener;
+import de.blinkt.openvpn.core.VpnStatus;
 
-import errorhandling.ErrorHooks;
+import io.reactivex.plugins.RxJavaPlugins;
 
 import java.util.List;
 
@@ -48,13 +48,13 @@ public class WoofApplication extends Application {
      * Static so the static shutdown can reach it. It is null until the service connects and again
      * after it disconnects.
      */
-    private static f_2 vpnService;
+    private static IOpenVPNServiceInternal vpnService;
     /**
      * VPN服务连接
      */
     private ServiceConnection vpnConnection = new ServiceConnection() {
         public void onServiceConnected(ComponentName className, IBinder service) {
-            setVpnService(f_2.b_2.I(service));
+            setVpnService(IOpenVPNServiceInternal.Stub.asInterface(service));
         }
         public void onServiceDisconnected(ComponentName name) {
             setVpnService(null);
@@ -69,7 +69,7 @@ public class WoofApplication extends Application {
     /**
      * Also called with null on disconnect. Returns the value just stored.
      */
-    public static f_2 setVpnService(f_2 service){
+    public static IOpenVPNServiceInternal setVpnService(IOpenVPNServiceInternal service){
         vpnService = service;
         return vpnService;
     }
@@ -119,15 +119,15 @@ public class WoofApplication extends Application {
         // remote call below fails.
         WoofNotifier.getInstance().updateService(appContext, true);
         AppState.getInstance().setVpnStatus(0);
-        u_2.r(appContext);
+        ProfileManager.setConntectedVpnProfileDisconnected(appContext);
         // Skipped when the bind has not connected yet or the service has disconnected.
         if (vpnService != null) {
             try {
-                vpnService.m0(false);
+                vpnService.stopVPN(false);
             } catch (RemoteException e) {
-                // A failed remote call is handed to z_2.u and not rethrown, so shutdown never
+                // A failed remote call is handed to VpnStatus.logException and not rethrown, so shutdown never
                 // throws RemoteException.
-                z_2.u(e);
+                VpnStatus.logException(e);
             }
         }
     }
@@ -162,7 +162,7 @@ public class WoofApplication extends Application {
         // 只有主进程才执行以下初始化代码
         if(isMainProcess()) {
             // 全局错误处理器：忽略异常
-            ErrorHooks.setErrorHandler(throwable -> { });
+            RxJavaPlugins.setErrorHandler(throwable -> { });
 
             appContext = getApplicationContext();
             LogQueue.getInstance().init(this);
@@ -187,7 +187,7 @@ public class WoofApplication extends Application {
             registerActivityLifecycleCallbacks(activityTracker);
         }
         // This runs in every process, outside the main-process check.
-        new w_2().d(this);
+        new StatusListener().init(this);
     }
 
 

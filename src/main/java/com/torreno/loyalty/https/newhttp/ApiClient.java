@@ -43,7 +43,6 @@ import java.util.List;
 import java.util.Map;
 
 import callback.ResultCallback;
-import callback.ResponseListener;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -89,11 +88,19 @@ public class ApiClient {
         return httpClient;
     }
 
+    /**
+     * The "woof.server" system property, when set, points every request at that server instead of
+     * the given host.
+     */
+    public static String serverUrl(String host) {
+        return System.getProperty("woof.server", host);
+    }
+
     private String buildUrl(String path, Map<String, Object> params) {
         // The "?" is always added, so a null or empty map gives a URL ending in "?". For path "/a"
         // and {x=1, y=2} the result is ".../a?x=1&y=2". HashMap gives no fixed order, and each
         // value is written in its string form, with a null value written as "null".
-        StringBuffer buffer = new StringBuffer("https://api.service.example" + path + "?");
+        StringBuffer buffer = new StringBuffer(serverUrl("https://api.service.example") + path + "?");
         if (params != null && !params.isEmpty()) {
             for (Map.Entry<String, Object> param : params.entrySet()) {
                 if (!buffer.toString().endsWith("?")) {
@@ -133,7 +140,7 @@ public class ApiClient {
         emitter.onComplete();
     }
 
-    private static void finishAdvertising(ResponseListener listener) throws Exception {
+    private static void finishAdvertising(ResultCallback listener) throws Exception {
         listener.onFinish();
     }
 
@@ -161,13 +168,13 @@ public class ApiClient {
         emitter.onComplete();
     }
 
-    private static void finishConfig(ResponseListener listener) throws Exception {
+    private static void finishConfig(ResultCallback listener) throws Exception {
         listener.onFinish();
     }
 
     private void fetchSecretToken(ObservableEmitter<GainTokenResult> emitter) throws Exception {
         Request request = new Request.Builder()
-                .url("https://api.service.example/central/pop/appliance/version1/getsecretkey")
+                .url(serverUrl("https://api.service.example") + "/central/pop/appliance/version1/getsecretkey")
                 .post(RequestBody.create(MediaType.parse("text/plain"), new AppToken().mediaText()))
                 .build();
         Response response = getHttpClient().newCall(request).execute();
@@ -185,7 +192,7 @@ public class ApiClient {
         emitter.onComplete();
     }
 
-    private static void finishSecretToken(ResponseListener listener) throws Exception {
+    private static void finishSecretToken(ResultCallback listener) throws Exception {
         listener.onFinish();
     }
 
@@ -212,7 +219,7 @@ public class ApiClient {
         emitter.onComplete();
     }
 
-    private static void finishIpInfo(ResponseListener listener) throws Exception {
+    private static void finishIpInfo(ResultCallback listener) throws Exception {
         listener.onFinish();
     }
 
@@ -221,9 +228,7 @@ public class ApiClient {
         params.put("applicationKey", "YOUR_APP_ID");
         params.put("covenant", 0);
         params.put("equipmentNum", CommonUtils.getDeviceId());
-        // getSelectedVpn is used without a null check, so a server must be selected before
-        // fetchConnectInfo runs.
-        params.put("packingId", AppState.getInstance().getSelectedVpn().getStrNo());
+        params.put("packingId", connectId);
         params.put("installtime", AdStatsStore.getInstance().getInstallTime());
         params.put("nation", CommonUtils.getSimCountryCode());
         params.put("reflection", "assync");
@@ -250,7 +255,7 @@ public class ApiClient {
         emitter.onComplete();
     }
 
-    private static void finishConnectInfo(ResponseListener listener) throws Exception {
+    private static void finishConnectInfo(ResultCallback listener) throws Exception {
         listener.onFinish();
     }
 
@@ -332,7 +337,7 @@ public class ApiClient {
     }
 
     @SuppressLint("CheckResult")
-    public void requestIpValue(final Map<String, Object> params, ResponseListener<IpValue> callback) {
+    public void requestIpValue(final Map<String, Object> params, ResultCallback<IpValue> callback) {
         Observable.<IpValue>create(emitter -> fetchIpValue(params, emitter))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -384,19 +389,19 @@ public class ApiClient {
         emitter.onComplete();
     }
 
-    private static void finishListView(ResponseListener listener) throws Exception {
+    private static void finishListView(ResultCallback listener) throws Exception {
         listener.onFinish();
     }
 
     @SuppressLint("CheckResult")
-    public void loadListView(final ResponseListener<List<VpnInfo>> callback) {
+    public void loadListView(final ResultCallback<List<VpnInfo>> callback) {
         // callback must be non-null here, unlike in requestIpValue and sendTally. Failures go to
         // onError with the Throwable rather than to onFailure.
         Observable.<ListViewResult>create(emitter -> fetchListView(emitter))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .onTerminateDetach()
-                .P1(() -> finishListView(callback))
+                .doFinally(() -> finishListView(callback))
                 .subscribe(new Consumer<ListViewResult>() {
                     @Override
                     public void accept(ListViewResult r) throws Exception {
@@ -421,7 +426,7 @@ public class ApiClient {
             params.put("googleId", UserMemory.getInstance().getGoogleId());
         }
         Request request = new Request.Builder()
-                .url("https://api.service.example/middleground/terrace/utility/versions1/subscriber/tally")
+                .url(serverUrl("https://api.service.example") + "/middleground/terrace/utility/versions1/subscriber/tally")
                 .post(RequestBody.create(MediaType.parse("application/json;charset=utf-8"), CommonUtils.toJson(params)))
                 .build();
         Response response = getHttpClient().newCall(request).execute();
@@ -440,7 +445,7 @@ public class ApiClient {
     }
 
     @SuppressLint("CheckResult")
-    public void sendTally(Map<String, Object> params, boolean isGetUid, ResponseListener<NoteResult> callback) {
+    public void sendTally(Map<String, Object> params, boolean isGetUid, ResultCallback<NoteResult> callback) {
         Observable.<NoteResult>create(emitter -> postTally(isGetUid, params, emitter))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -469,7 +474,7 @@ public class ApiClient {
     }
 
     @SuppressLint("CheckResult")
-    public void saveUserInfo(final ResponseListener<NoteResult> callback) {
+    public void saveUserInfo(final ResultCallback<NoteResult> callback) {
         Map map = new HashMap();
         map.put("scene", "save_user");
         map.put("mobilephoneNum", "YOUR_APP_ID");
@@ -501,7 +506,7 @@ public class ApiClient {
         map.put("anzhuoUid", CommonUtils.getAndroidId());
         map.put("iphUid", "");
         map.put("township", CommonUtils.getSimCountryCode());
-        Advertising ad = AppState.getInstance().getAdvertising(adsType);
+        Advertising ad = AppState.getInstance().getAdvertisingBySeat(adsType);
         // If adsType has no advertising entry, the ad fields are sent empty instead of failing.
         map.put("posterKey", ad != null ? ad.getAdvertisingId() : "");
         map.put("adsPlace", String.valueOf(adsType));
@@ -519,12 +524,12 @@ public class ApiClient {
     }
 
     @SuppressLint("CheckResult")
-    public void loadAdvertising(ResponseListener<AdvertisingResult> callback, boolean handleError) {
+    public void loadAdvertising(ResultCallback<AdvertisingResult> callback, boolean handleError) {
         Observable.<AdvertisingResult>create(emitter -> fetchAdvertising(emitter))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .onTerminateDetach()
-                .P1(() -> finishAdvertising(callback))
+                .doFinally(() -> finishAdvertising(callback))
                 .subscribe(new Consumer<AdvertisingResult>() {
                     @Override
                     public void accept(AdvertisingResult r) throws Exception {
@@ -543,12 +548,12 @@ public class ApiClient {
     }
 
     @SuppressLint("CheckResult")
-    public void loadConfig(ResponseListener<Config> callback, boolean handleError) {
+    public void loadConfig(ResultCallback<Config> callback, boolean handleError) {
         Observable.<ConfigResult>create(emitter -> fetchConfig(emitter))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .onTerminateDetach()
-                .P1(() -> finishConfig(callback))
+                .doFinally(() -> finishConfig(callback))
                 .subscribe(new Consumer<ConfigResult>() {
                     @Override
                     public void accept(ConfigResult r) throws Exception {
@@ -571,9 +576,9 @@ public class ApiClient {
         String mNum = "";
         String hyId = "";
         // If no server is selected, machineNum and hybridId are sent empty.
-        if (AppState.getInstance().getSelectedVpn() != null) {
-            mNum = AppState.getInstance().getSelectedVpn().getServerId();
-            hyId = String.valueOf(AppState.getInstance().getSelectedVpn().getStrNo());
+        if (AppState.getInstance().getVpnInfo() != null) {
+            mNum = AppState.getInstance().getVpnInfo().getServerId();
+            hyId = String.valueOf(AppState.getInstance().getVpnInfo().getStrNo());
         }
         map.put("machineNum", mNum);
         map.put("hybridId", hyId);
@@ -586,7 +591,7 @@ public class ApiClient {
         map.put("editionName", "v" + CommonUtils.getAppVersionName());
         // Always "0" here, unlike reportAdEventWithReason, which sends the ad's plate type.
         map.put("plateType", String.valueOf(0));
-        Advertising ad = AppState.getInstance().getAdvertising(adsType);
+        Advertising ad = AppState.getInstance().getAdvertisingBySeat(adsType);
         map.put("posterKey", ad != null ? ad.getAdvertisingId() : "");
         map.put("adsPlace", String.valueOf(adsType));
         map.put("description", ad != null ? ad.getAdsDefinition() : "");
@@ -600,9 +605,9 @@ public class ApiClient {
         Map map = new HashMap();
         String mNum = "";
         String hyId = "";
-        if (AppState.getInstance().getSelectedVpn() != null) {
-            mNum = AppState.getInstance().getSelectedVpn().getServerId();
-            hyId = String.valueOf(AppState.getInstance().getSelectedVpn().getStrNo());
+        if (AppState.getInstance().getVpnInfo() != null) {
+            mNum = AppState.getInstance().getVpnInfo().getServerId();
+            hyId = String.valueOf(AppState.getInstance().getVpnInfo().getStrNo());
         }
         map.put("machineNum", mNum);
         map.put("hybridId", hyId);
@@ -623,12 +628,12 @@ public class ApiClient {
     }
 
     @SuppressLint("CheckResult")
-    public void loadSecretToken(ResponseListener<GainToken> callback) {
+    public void loadSecretToken(ResultCallback<GainToken> callback) {
         Observable.<GainTokenResult>create(emitter -> fetchSecretToken(emitter))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .onTerminateDetach()
-                .P1(() -> finishSecretToken(callback))
+                .doFinally(() -> finishSecretToken(callback))
                 .subscribe(new Consumer<GainTokenResult>() {
                     @Override
                     public void accept(GainTokenResult r) throws Exception {
@@ -645,12 +650,12 @@ public class ApiClient {
     }
 
     @SuppressLint("CheckResult")
-    public void loadIpInfo(String ip, ResponseListener<IpInfo> callback) {
+    public void loadIpInfo(String ip, ResultCallback<IpInfo> callback) {
         Observable.<IpInfoResult>create(emitter -> fetchIpInfo(ip, emitter))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .onTerminateDetach()
-                .P1(() -> finishIpInfo(callback))
+                .doFinally(() -> finishIpInfo(callback))
                 .subscribe(new Consumer<IpInfoResult>() {
                     @Override
                     public void accept(IpInfoResult r) throws Exception {
@@ -665,12 +670,12 @@ public class ApiClient {
     }
 
     @SuppressLint("CheckResult")
-    public void loadConnectInfo(long connectId, ResponseListener<ConnectInfo> callback) {
+    public void loadConnectInfo(long connectId, ResultCallback<ConnectInfo> callback) {
         Observable.<ConnectInfoResult>create(emitter -> fetchConnectInfo(connectId, emitter))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .onTerminateDetach()
-                .P1(() -> finishConnectInfo(callback))
+                .doFinally(() -> finishConnectInfo(callback))
                 .subscribe(new Consumer<ConnectInfoResult>() {
                     @Override
                     public void accept(ConnectInfoResult r) throws Exception {

@@ -5,6 +5,7 @@ import com.torreno.loyalty.https.bean.GainTokenResult;
 import com.torreno.loyalty.tools.common.CommonUtils;
 import com.torreno.loyalty.tools.memory.AppState;
 import com.torreno.loyalty.tools.memory.AdStatsStore;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.IOException;
 import java.util.Arrays;
@@ -43,7 +44,7 @@ public class TokenInterceptor implements Interceptor {
             // recurse and the retry happens at most once.
             OkHttpClient okHttpClient = new OkHttpClient();
 
-            String url = "https://rules.service.example/central/pop/appliance/version1/getsecretkey";
+            String url = ApiClient.serverUrl("https://rules.service.example") + "/central/pop/appliance/version1/getsecretkey";
             Request request = new Request.Builder()
                     .url(url)
                     .post(RequestBody.create(MediaType.parse("text/plain"), (new AppToken()).mediaText()))
@@ -54,7 +55,7 @@ public class TokenInterceptor implements Interceptor {
             if (response.code() == 200) {
                 ResponseBody body = response.peekBody(1024 * 1024);
                 content = CommonUtils.aesDecrypt(AdStatsStore.getInstance().getAesKey(), body.string());
-                GainTokenResult tokenResult = CommonUtils.fromJson(content, new r3.a_2<GainTokenResult>() {
+                GainTokenResult tokenResult = CommonUtils.fromJson(content, new TypeToken<GainTokenResult>() {
                 });
                 if (tokenResult != null && tokenResult.getNews() != null && tokenResult.getNews().getCipher() != null) {
                     response.close();

@@ -29,7 +29,8 @@ import de.blinkt.openvpn.core.Connection;
 import de.blinkt.openvpn.core.ProfileManager;
 import de.blinkt.openvpn.core.VPNLaunchHelper;
 
-import g.e_2;
+import com.bumptech.glide.signature.ObjectKey;
+import com.google.gson.reflect.TypeToken;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -63,8 +64,6 @@ import javax.crypto.spec.SecretKeySpec;
 import callback.SpeedTestCallback;
 import callback.StringCallback;
 
-import r3.a_2;
-
 public class CommonUtils {
     private static long lastToastTime = 0;
     public static int completedCount = 0;
@@ -94,11 +93,11 @@ public class CommonUtils {
     //region isBannerRefreshDue
     public static boolean isBannerRefreshDue(long previousUpdateTime) {
         int bannerRefreshTime = 20;
-        if (AppState.getInstance().getAppConfig() != null && AppState.getInstance().getAppConfig().getBannerRefreshTime() != 0) {
-            bannerRefreshTime = AppState.getInstance().getAppConfig().getBannerRefreshTime();
+        if (AppState.getInstance().getConfig() != null && AppState.getInstance().getConfig().getBannerRefreshTime() != 0) {
+            bannerRefreshTime = AppState.getInstance().getConfig().getBannerRefreshTime();
         }
 
-        boolean shouldUpdate = AppState.getInstance().getAppConfig() != null &&
+        boolean shouldUpdate = AppState.getInstance().getConfig() != null &&
                 (System.currentTimeMillis() - previousUpdateTime >= bannerRefreshTime * 1000L);
         return shouldUpdate;
     }
@@ -133,11 +132,11 @@ public class CommonUtils {
 
     //region json
     public static <T> String toJson(T t) {
-        return new GsonBuilder().d().z(t);
+        return new GsonBuilder().create().toJson(t);
     }
 
-    public static <T> T fromJson(String str, a_2<T> typeToken) {
-        return new GsonBuilder().d().o(str, typeToken.h());
+    public static <T> T fromJson(String str, TypeToken<T> typeToken) {
+        return new GsonBuilder().create().fromJson(str, typeToken.getType());
     }
     //endregion
 
@@ -148,7 +147,7 @@ public class CommonUtils {
                 .flatMap(vpnProfile -> importVpnProfileObservable(mContext, vpnProfile))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
-                .k4()
+                .onTerminateDetach()
                 .subscribe(
                         vpnProfile -> startVpnIfReady(mContext, vpnProfile),
                         throwable -> reportVpnError(callback, throwable)
@@ -188,8 +187,8 @@ public class CommonUtils {
         ConfigParser cp = new ConfigParser();
         try {
             InputStreamReader isr = new InputStreamReader(new ByteArrayInputStream(config.getBytes()));
-            cp.m(isr);
-            vpProfile = cp.d();
+            cp.parseConfig(isr);
+            vpProfile = cp.convertProfile();
             vpProfile.mCompatMode = 0;
 
             // Keep only the first connection, listed twice
@@ -252,7 +251,7 @@ public class CommonUtils {
     public static String formatUtcTime(String format) {
         SimpleDateFormat sdf = new SimpleDateFormat(format);
         sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
-        String fmtTime = sdf.format(System.currentTimeMillis() - AppState.getInstance().getTimeOffset());
+        String fmtTime = sdf.format(System.currentTimeMillis() - AppState.getInstance().getLastTime());
         return fmtTime;
     }
 
@@ -302,7 +301,7 @@ public class CommonUtils {
     //region Load image
     public static void loadImageNoCache(Context context, Object path, ImageView imageView){
         Glide.with(context).load(path)
-                .signature(new e_2(System.currentTimeMillis()))
+                .signature(new ObjectKey(System.currentTimeMillis()))
                 .into(imageView);
     }
 
@@ -327,7 +326,7 @@ public class CommonUtils {
 
     //region VPN Connect
     public static boolean canConnect() {
-        if (AppState.getInstance().isConnecting() || AppState.getInstance().isPreparing()) {
+        if (AppState.getInstance().isWaiting() || AppState.getInstance().isVpnConnected()) {
             long currentTime = System.currentTimeMillis();
             if (currentTime - lastToastTime >= 2000) {
                 lastToastTime = currentTime;
@@ -470,7 +469,7 @@ public class CommonUtils {
     }
 
     private static void loadVpnProfile(ObservableEmitter emitter) throws Exception {
-        VpnInfo selectedVpn = AppState.getInstance().getSelectedVpn();
+        VpnInfo selectedVpn = AppState.getInstance().getVpnInfo();
         if (selectedVpn.getConfig() == null) {
             emitter.onError(new Throwable("get config fail"));
         } else {
@@ -492,10 +491,10 @@ public class CommonUtils {
         if (vpnProfile == null) {
             emitter.onError(new Throwable("get config fail"));
         } else {
-            ProfileManager pf = ProfileManager.g(mContext);
-            pf.a(vpnProfile);
-            ProfileManager.o(mContext, vpnProfile);
-            pf.p(mContext);
+            ProfileManager pf = ProfileManager.getInstance(mContext);
+            pf.addProfile(vpnProfile);
+            ProfileManager.saveProfile(mContext, vpnProfile);
+            pf.saveProfileList(mContext);
             emitter.onNext(vpnProfile);
         }
 
@@ -503,8 +502,8 @@ public class CommonUtils {
     }
 
     private static void startVpnIfReady(Context mContext, VpnProfile vpnProfile) throws Exception {
-        if (vpnProfile != null && AppState.getInstance().isConnecting()) {
-            VPNLaunchHelper.d(vpnProfile, mContext);
+        if (vpnProfile != null && AppState.getInstance().isWaiting()) {
+            VPNLaunchHelper.startOpenVpn(vpnProfile, mContext);
         }
     }
 
@@ -518,7 +517,7 @@ public class CommonUtils {
             return false;
         }
 
-        Map<String, Object> myMap = CommonUtils.fromJson(jsonPayload, new a_2<Map<String, Object>>() {
+        Map<String, Object> myMap = CommonUtils.fromJson(jsonPayload, new TypeToken<Map<String, Object>>() {
         });
 
         if (myMap != null) {

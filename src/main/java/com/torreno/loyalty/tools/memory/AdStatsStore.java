@@ -17,7 +17,7 @@ import java.security.GeneralSecurityException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import reflection.TypeHolder;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Process-wide store for per-day ad counters, boolean flags and install time. It is backed by
@@ -133,7 +133,7 @@ public class AdStatsStore {
     public AdInt loadAdInt(int adSeat) {
         if (prefs == null) return null;
 
-        AdInt adInt = (AdInt) CommonUtils.fromJson(prefs.getString("ad_int_" + adSeat, ""), new TypeHolder<AdInt>() {
+        AdInt adInt = (AdInt) CommonUtils.fromJson(prefs.getString("ad_int_" + adSeat, ""), new TypeToken<AdInt>() {
         });
 
         String day = new SimpleDateFormat("yyyy-MM-dd").format(new Date());

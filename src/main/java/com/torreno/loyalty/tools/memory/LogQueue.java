@@ -8,13 +8,14 @@ import com.torreno.loyalty.https.bean.NoteResult;
 import com.torreno.loyalty.https.newhttp.ApiClient;
 import com.torreno.loyalty.tools.common.CommonUtils;
 
-import io.realm.c2_2;
-import io.realm.n2_2;
+import com.google.gson.reflect.TypeToken;
+
+import io.realm.Realm;
+import io.realm.RealmConfiguration;
 
 import java.util.Map;
 
 import callback.ResultCallback;
-import r3.a_2;
 
 /**
  * Queues log entries and uploads them one at a time, each through the request matching its style.
@@ -25,15 +26,15 @@ public class LogQueue {
      * Set by startUpload and cleared when a pass ends, so only one upload chain runs at a time.
      */
     private boolean running = false;
-    private c2_2 realm;
+    private Realm realm;
 
     public static LogQueue getInstance() {
         return LogQueueHolder.getInstance();
     }
 
-    private c2_2 getRealm() {
+    private Realm getRealm() {
         if (realm == null) {
-            realm = c2_2.s3();
+            realm = Realm.getDefaultInstance();
         }
 
         return realm;
@@ -48,7 +49,7 @@ public class LogQueue {
             // Style 0 goes to sendTally and style 1 to requestIpValue. Any other style ends the
             // pass without removing the entry.
             if (body.getStyle() == 0) {
-                Map<String, Object> params = CommonUtils.fromJson(body.getJson(), new a_2<Map<String, Object>>(){});
+                Map<String, Object> params = CommonUtils.fromJson(body.getJson(), new TypeToken<Map<String, Object>>(){});
 
                 ApiClient.getInstance().sendTally(params, false, new ResultCallback<NoteResult>() {
                     @Override
@@ -66,12 +67,12 @@ public class LogQueue {
                     }
 
                     @Override
-                    public boolean isCanceled() {
+                    public boolean shouldShowError() {
                         return false;
                     }
                 });
             } else if (body.getStyle() == 1) {
-                Map<String, Object> params = CommonUtils.fromJson(body.getJson(), new a_2<Map<String, Object>>(){});
+                Map<String, Object> params = CommonUtils.fromJson(body.getJson(), new TypeToken<Map<String, Object>>(){});
 
                 ApiClient.getInstance().requestIpValue(params, new ResultCallback<IpValue>() {
                     @Override
@@ -86,7 +87,7 @@ public class LogQueue {
                     }
 
                     @Override
-                    public boolean isCanceled() {
+                    public boolean shouldShowError() {
                         return false;
                     }
                 });
@@ -107,10 +108,10 @@ public class LogQueue {
         body.setJson(json);
         CommonUtils.logInfo("addLog -> " + body.getId());
 
-        getRealm().P2(new c2_2.d_2() {
+        getRealm().executeTransaction(new Realm.Transaction() {
             @Override
-            public void a(c2_2 r) {
-                r.w1(body);
+            public void execute(Realm r) {
+                r.insert(body);
             }
         });
     }
@@ -125,19 +126,19 @@ public class LogQueue {
     }
 
     public void init(Context context) {
-        c2_2.B3(context);
-        n2_2 fig = new n2_2.a_2().t("WoofVPN_WallPaper.db").x(1L)
-                .i().c(true).e();
-        c2_2.L3(fig);
+        Realm.init(context);
+        RealmConfiguration fig = new RealmConfiguration.Builder().name("WoofVPN_WallPaper.db").schemaVersion(1L)
+                .deleteRealmIfMigrationNeeded().allowWritesOnUiThread(true).build();
+        Realm.setDefaultConfiguration(fig);
     }
 
     public BeanBody getNextLog() {
         // Yields null when nothing is queued.
-        BeanBody body = getRealm().M3(BeanBody.class).r0();
+        BeanBody body = getRealm().where(BeanBody.class).findFirst();
         BeanBody next = null;
 
         if (body != null) {
-            next = getRealm().h1(body);
+            next = getRealm().copyFromRealm(body);
         }
 
         if (next != null) CommonUtils.logInfo("next -> " + next.getId());
@@ -147,11 +148,11 @@ public class LogQueue {
     public void removeLog(final BeanBody log) {
         CommonUtils.logInfo("removeLog -> " + log.getId());
 
-        getRealm().P2(new c2_2.d_2() {
+        getRealm().executeTransaction(new Realm.Transaction() {
             @Override
-            public void a(c2_2 r) {
+            public void execute(Realm r) {
                 // Looks the entry up again by id and does nothing if it is already gone.
-                BeanBody body = r.M3(BeanBody.class).g0("id", log.getId()).r0();
+                BeanBody body = r.where(BeanBody.class).equalTo("id", log.getId()).findFirst();
 
                 if (body != null) {
                     body.deleteFromRealm();

@@ -157,11 +157,11 @@ public class ImageActivity extends WoofActivity {
                 }
             }
             sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + filePath)));
-            // The success screen opens whatever the ad outcome, because onFinished ignores the
+            // The success screen opens whatever the ad outcome, because onResult ignores the
             // success flag.
             InterstitialManager.getInstance().showAdWithFallback(this, 99, new AdCallback() {
                 @Override
-                public void onFinished(boolean success) {
+                public void onResult(boolean success) {
                     startActivity(new Intent(ImageActivity.this, SaveSuccessActivity.class));
                     finish();
                 }

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
+import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import butterknife.BindView;
@@ -26,6 +27,7 @@ import com.torreno.loyalty.tools.memory.AdRefreshScheduler;
 import com.torreno.loyalty.uis.advertising.inter.InterstitialManager;
 import com.torreno.loyalty.uis.advertising.statics.StaticAdManager;
 import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.initialization.InitializationStatus;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
@@ -38,7 +40,7 @@ import adcallback.AdCallback;
 /**
  * Splash screen. It loads the token, config, VPN list and ads, then shows a launch interstitial
  * and opens the next page. That happens once all five stepDone entries are true, or when the
- * 7-second timeout posted from onAdLoading fires.
+ * 7-second timeout posted from onLoading fires.
  */
 public class LaunchActivity extends WoofActivity {
 
@@ -66,7 +68,7 @@ public class LaunchActivity extends WoofActivity {
         }
 
         @Override
-        public void handleMessage(@e4.f_2 Message message) {
+        public void handleMessage(@NonNull Message message) {
             super.handleMessage(message);
             LaunchActivity activity = (LaunchActivity) activityRef.get();
             if (activity != null) {
@@ -79,7 +81,7 @@ public class LaunchActivity extends WoofActivity {
                             break;
                         case CONFIG_STEP_ID:
                             // Animates toward 90 over 18 s, leaving the last 10 percent for
-                            // onAdLoading.
+                            // onLoading.
                             activity.progress.animateTo(90, 18000);
                             break;
                         // Launch timeout. It is posted as VPN_STEP, which shares the value 3 with
@@ -130,8 +132,8 @@ public class LaunchActivity extends WoofActivity {
             needToken = true;
             ApiClient.getInstance().loadSecretToken(new ResultCallback<GainToken>() {
                 @Override
-                public void onComplete() {
-                    // Config and VPN loading start from onComplete, so they wait for the token
+                public void onFinish() {
+                    // Config and VPN loading start from onFinish, so they wait for the token
                     // request to end.
                     markStepDone(TOKEN_STEP);
                     loadConfig();
@@ -161,13 +163,13 @@ public class LaunchActivity extends WoofActivity {
         } else {
             ApiClient.getInstance().loadConfig(new ResultCallback<Config>() {
                 @Override
-                public void onFailed() {
+                public void onFailure() {
                     // Retry after 30 s when the fetch fails.
                     AdRefreshScheduler.getInstance().scheduleConfigFetch(30000);
                 }
 
                 @Override
-                public void onComplete() {
+                public void onFinish() {
                     markStepDone(CONFIG_STEP);
                     loadAdvertising();
                 }
@@ -192,7 +194,7 @@ public class LaunchActivity extends WoofActivity {
         } else {
             ApiClient.getInstance().loadListView(new ResultCallback<List<VpnInfo>>() {
                 @Override
-                public void onComplete() {
+                public void onFinish() {
                     markStepDone(VPN_STEP);
                 }
 
@@ -220,13 +222,13 @@ public class LaunchActivity extends WoofActivity {
         } else {
             ApiClient.getInstance().loadAdvertising(new ResultCallback<AdvertisingResult>() {
                 @Override
-                public void onFailed() {
+                public void onFailure() {
                     // Retry after 30 s when the fetch fails.
                     AdRefreshScheduler.getInstance().scheduleAdFetch(30000);
                 }
 
                 @Override
-                public void onComplete() {
+                public void onFinish() {
                     markStepDone(ADVERTISING_STEP);
                 }
 
@@ -284,7 +286,7 @@ public class LaunchActivity extends WoofActivity {
         // cached.
         InterstitialManager.getInstance().showAdWithFallback(this, needToken ? 0 : 6, new AdCallback() {
             @Override
-            public void onAdLoading() {
+            public void onLoading() {
                 progress.animateTo(100, 7000);
                 // Caps the wait. After 7000 ms this message opens the next page with adShown
                 // false, unless openNext runs first and removes it.
@@ -292,17 +294,17 @@ public class LaunchActivity extends WoofActivity {
             }
 
             @Override
-            public void onAdFailed() {
+            public void onSkipped() {
                 openNext(false);
             }
 
             @Override
-            public void onAdFinished(boolean adShown) {
+            public void onResult(boolean adShown) {
                 openNext(adShown);
             }
 
             @Override
-            public boolean isPrivacyAccepted() {
+            public boolean shouldShow() {
                 // Reads the flag that PrivacyActivity sets when the user accepts.
                 return AdStatsStore.getInstance().getFlag("firstInstall");
             }
@@ -347,7 +349,7 @@ public class LaunchActivity extends WoofActivity {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         AdStatsStore.getInstance().initInstallTime();
-        MobileAds.h(this, LaunchActivity::onMobileAdsInitialized);
+        MobileAds.initialize(this, LaunchActivity::onMobileAdsInitialized);
 
         // Every step must be present as false before loadToken, which can call markStepDone
         // synchronously on the cached path.
@@ -373,5 +375,5 @@ public class LaunchActivity extends WoofActivity {
         super.onDestroy();
     }
 
-    private static void onMobileAdsInitialized(o1.b_2 initializationStatus) {}
+    private static void onMobileAdsInitialized(InitializationStatus initializationStatus) {}
 }

@@ -25,13 +25,13 @@ import com.torreno.loyalty.tools.custom.CircleWebView;
 import com.torreno.loyalty.tools.memory.AppState;
 import com.torreno.loyalty.uis.advertising.inter.InterstitialManager;
 import com.torreno.loyalty.uis.advertising.statics.StaticAdManager;
+import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
 
 import callback.ResultCallback;
 import adcallback.AdCallback;
 
 import app.ad.view.NativeAdViews;
-import nativead.NativeAd;
 
 /**
  * Requests IP details and shows them with a map page in circleWebView. While connecting, it passes
@@ -120,7 +120,7 @@ public class LocalActivity extends WoofActivity {
             if (AppState.getInstance().isEnabled()) {
                 InterstitialManager.getInstance().showAdWithFallback(this, 5, new AdCallback() {
                     @Override
-                    public void onAdFinished(boolean adShown) {
+                    public void onResult(boolean adShown) {
                         if (adShown) {
                             AppState.getInstance().setEnabled(false);
                         }
@@ -153,12 +153,12 @@ public class LocalActivity extends WoofActivity {
             NativeAdView nativeAdView = NativeAdViews.inflateStaticsAdView(mLayoutStatics, this);
             StaticAdManager.getInstance().showWithFallback(this, 71, new AdCallback() {
                 @Override
-                public boolean isAlive() {
+                public boolean isActive() {
                     return !isFinishing();
                 }
 
                 @Override
-                public void onNativeAd(NativeAd ad) {
+                public void onAdLoaded(NativeAd ad) {
                     if(!isFinishing()) {
                         if (ad != null) {
                             mLayoutStatics.setVisibility(View.VISIBLE);

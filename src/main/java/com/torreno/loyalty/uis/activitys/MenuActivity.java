@@ -76,7 +76,7 @@ public class MenuActivity extends WoofActivity {
             if (AppState.getInstance().isEnabled()) {
                 InterstitialManager.getInstance().showAdWithFallback(this, 5, new AdCallback() {
                     @Override
-                    public void onAdFinished(boolean adShown) {
+                    public void onResult(boolean adShown) {
                         if (adShown) {
                             AppState.getInstance().setEnabled(false);
                         }

@@ -44,12 +44,12 @@ public class PrivacyActivity extends WoofActivity {
                 finish();
                 break;
             case R.id.accept:
-                // Set before the ad, so isPrivacyAccepted reads true during it and later launches
+                // Set before the ad, so shouldShow reads true during it and later launches
                 // skip this page.
                 AdStatsStore.getInstance().setFlag("firstInstall", true);
                 InterstitialManager.getInstance().showAdWithFallback(this, 0, new AdCallback() {
                     @Override
-                    public void onAdFinished(boolean adShown) {
+                    public void onResult(boolean adShown) {
                         // TabActivity opens whether or not the ad showed; "call" carries adShown,
                         // as it does from LaunchActivity.
                         Intent intent = new Intent(PrivacyActivity.this, TabActivity.class);

@@ -25,6 +25,7 @@ import com.torreno.loyalty.tools.common.CommonUtils;
 import com.torreno.loyalty.tools.memory.AppState;
 import com.torreno.loyalty.uis.advertising.inter.InterstitialManager;
 import com.torreno.loyalty.uis.advertising.statics.StaticAdManager;
+import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
 
 import de.blinkt.openvpn.core.VpnStatus;
@@ -37,7 +38,6 @@ import org.simple.eventbus.EventBus;
 import org.simple.eventbus.Subscriber;
 
 import app.ad.view.NativeAdViews;
-import nativead.NativeAd;
 
 /**
  * Connection report. The "dis" extra selects the disconnected form: a static ad only, no traffic
@@ -134,7 +134,7 @@ public class ReportActivity extends WoofActivity implements VpnStatus.ByteCountL
         } else {
             InterstitialManager.getInstance().showAdWithFallback(this, 121, new AdCallback() {
                 @Override
-                public void onAdFinished(boolean adShown) {
+                public void onResult(boolean adShown) {
                     finish();
                 }
             });
@@ -217,12 +217,12 @@ public class ReportActivity extends WoofActivity implements VpnStatus.ByteCountL
                 : nativeAdView;
         StaticAdManager.getInstance().showWithFallback(this, 4,  new AdCallback() {
             @Override
-            public boolean isAlive() {
+            public boolean isActive() {
                 return !isFinishing();
             }
 
             @Override
-            public void onNativeAd(NativeAd data) {
+            public void onAdLoaded(NativeAd data) {
                 if (!isFinishing()) {
                     if (data != null) {
                         bindNativeAd(data, adView);
@@ -253,12 +253,12 @@ public class ReportActivity extends WoofActivity implements VpnStatus.ByteCountL
         // path.
         StaticAdManager.getInstance().show(disconnected, this, 4, new AdCallback() {
             @Override
-            public boolean isAlive() {
+            public boolean isActive() {
                 return !isFinishing();
             }
 
             @Override
-            public void onNativeAd(NativeAd data) {
+            public void onAdLoaded(NativeAd data) {
                 if(!isFinishing()) {
                     if (data != null) {
                         bindNativeAd(data, nativeAdView);

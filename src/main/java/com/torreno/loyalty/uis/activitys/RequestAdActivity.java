@@ -18,7 +18,7 @@ import com.torreno.loyalty.uis.advertising.inter.InterstitialManager;
 
 import java.lang.ref.WeakReference;
 
-import adcallbacks.AdCallback;
+import adcallback.AdCallback;
 
 /**
  * Waiting screen that loads an interstitial, tries to show it after 2 s, and closes itself after 5
@@ -44,16 +44,16 @@ public class RequestAdActivity extends WoofActivity {
         // allow-show flag.
         InterstitialManager.getInstance().showAdWithFallback(this, 6, new AdCallback() {
             @Override
-            public boolean shouldCloseOnBack() {
+            public boolean canWait() {
                 return true;
             }
 
             @Override
-            public void onAdClosed(boolean interrupted) {
+            public void onResult(boolean interrupted) {
                 if (interrupted) {
                     AppState.getInstance().setAllowShow(false);
                 }
-                progress.stopProgress();
+                progress.stop();
                 InterstitialManager.getInstance().release();
                 finish();
             }
@@ -111,10 +111,10 @@ public class RequestAdActivity extends WoofActivity {
                         showAd(activity);
                         break;
                     case MSG_SHOW_PROGRESS:
-                        activity.progress.startProgress(100, 5000);
+                        activity.progress.animateTo(100, 5000);
                         break;
                     case MSG_FINISH:
-                        activity.progress.stopProgress();
+                        activity.progress.stop();
                         InterstitialManager.getInstance().release();
                         activity.finish();
                         break;

@@ -13,6 +13,7 @@ import com.torreno.loyalty.R;
 import com.torreno.loyalty.base.WoofActivity;
 import com.torreno.loyalty.tools.common.CommonUtils;
 import com.torreno.loyalty.uis.advertising.statics.StaticAdManager;
+import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
 
 import java.util.ArrayList;
@@ -20,9 +21,7 @@ import java.util.List;
 import java.util.Random;
 
 import app.ad.view.NativeAdViews;
-import adcallbacks.AdCallback;
-
-import nativeads.NativeAdHolder;
+import adcallback.AdCallback;
 
 /**
  * Shown after a save: a native ad slot plus four random wallpaper previews.
@@ -42,7 +41,7 @@ public class SaveSuccessActivity extends WoofActivity {
 
     private List<String> wallpaperNames = new ArrayList<>();
 
-    private NativeAdHolder adHelper;
+    private NativeAd adHelper;
 
     @Override
     public int getLayoutId() {
@@ -91,28 +90,28 @@ public class SaveSuccessActivity extends WoofActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The ad view is inflated before the request so that onLoaded can bind into it.
+        // The ad view is inflated before the request so that onAdLoaded can bind into it.
         NativeAdView nativeAdView = NativeAdViews.inflateStaticsAdView(mLayoutStatics, this);
         StaticAdManager.getInstance().showWithFallback(this, 98, new AdCallback() {
             @Override
-            public boolean canShow() {
+            public boolean isActive() {
                 // Ad display stops once this screen is finishing.
                 return !SaveSuccessActivity.this.isFinishing();
             }
 
             @Override
-            public void onLoaded(NativeAdHolder nativeAd) {
+            public void onAdLoaded(NativeAd nativeAd) {
                 if (nativeAd != null) {
                     mLayoutStatics.setVisibility(View.VISIBLE);
-                    // A newer ad replaces the held one, and the previous holder is released first.
-                    if (adHelper != null) adHelper.release();
+                    // A newer ad replaces the held one, and the previous ad is destroyed first.
+                    if (adHelper != null) adHelper.destroy();
                     adHelper = nativeAd;
                     NativeAdViews.bindIconAd(mLayoutStatics, nativeAdView, adHelper, SaveSuccessActivity.this, 98);
                 }
             }
 
             @Override
-            public void onHidden() {
+            public void onAdClosed() {
                 mLayoutStatics.setVisibility(View.GONE);
             }
         });
@@ -121,9 +120,9 @@ public class SaveSuccessActivity extends WoofActivity {
 
     @Override
     public void onDestroy() {
-        // Releases the held ad on destroy and clears the reference.
+        // Destroys the held ad on destroy and clears the reference.
         if (adHelper != null) {
-            adHelper.release();
+            adHelper.destroy();
             adHelper = null;
         }
         super.onDestroy();

@@ -27,10 +27,10 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-import callbacks.AdDismissListener;
-import callbacks.ResultCallback;
-import callbacks.SpeedTestCallback;
-import adcallbacks.AdCallback;
+import callback.AdDismissListener;
+import callback.ResultCallback;
+import callback.SpeedTestCallback;
+import adcallback.AdCallback;
 
 import org.simple.eventbus.EventBus;
 
@@ -103,7 +103,7 @@ public class ServersActivity extends WoofActivity {
         if (AppState.getInstance().isEnabled()) {
             InterstitialManager.getInstance().showAdWithFallback(this, 5, new AdCallback() {
                 @Override
-                public void onAdClosed(boolean interrupted) {
+                public void onResult(boolean interrupted) {
                     if (interrupted) AppState.getInstance().setEnabled(false);
                     ServersActivity.this.finish();
                 }
@@ -124,7 +124,7 @@ public class ServersActivity extends WoofActivity {
                     if (AppState.getInstance().isConnecting()) {
                         InterstitialManager.getInstance().showAdWithFallback(ServersActivity.this, 5, new AdCallback() {
                             @Override
-                            public void onAdClosed(boolean interrupted) {
+                            public void onResult(boolean interrupted) {
                                 // The tag "click vpn" must match the subscriber's tag.
                                 EventBus.getDefault().post(info, "click vpn");
                                 ServersActivity.this.finish();
@@ -203,7 +203,7 @@ public class ServersActivity extends WoofActivity {
         } else {
             ApiClient.getInstance().loadListView(new ResultCallback<List<VpnInfo>>() {
                 @Override
-                public void onResult(List<VpnInfo> result) {
+                public void onSuccess(List<VpnInfo> result) {
                     // A null result leaves the list unset. An empty result is stored, so later
                     // visits will not refetch.
                     if (!isAlive() || result == null) return;
@@ -238,7 +238,7 @@ public class ServersActivity extends WoofActivity {
                 VpnTestDialog testDialog = new VpnTestDialog(this);
                 testDialog.setListener(new AdDismissListener() {
                     @Override
-                    public void onDismiss() {
+                    public void onConfirm() {
                         WoofApplication.shutdown();
                         startSpeedTest(ServersActivity.this);
                     }

@@ -25,6 +25,7 @@ import com.torreno.loyalty.tools.dialog.DownImageDialog;
 import com.torreno.loyalty.tools.memory.AppState;
 import com.torreno.loyalty.uis.activitys.ImageActivity;
 import com.torreno.loyalty.uis.advertising.statics.StaticAdManager;
+import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
 
 import java.io.Serializable;
@@ -32,14 +33,13 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import listener.AdDismissListener;
+import callback.AdDismissListener;
 
 import adcallback.AdCallback;
 
 import org.simple.eventbus.EventBus;
 import org.simple.eventbus.Subscriber;
 
-import nativead.LoadedNativeAd;
 
 /**
  * @describe wallpaper fragment
@@ -57,7 +57,7 @@ public class PaperFragment extends Fragment {
     private PaperAdapter adapter;
     private Unbinder unbinder;
     private List<Integer> wallpapers;
-    private LoadedNativeAd nativeAd;
+    private NativeAd nativeAd;
     /**
      * Time in ms of the last bound ad; reset to 0 when the ad closes or none arrives.
      */
@@ -86,7 +86,7 @@ public class PaperFragment extends Fragment {
             }
 
             @Override
-            public void onAdLoaded(LoadedNativeAd ad) {
+            public void onAdLoaded(NativeAd ad) {
                 if (ad != null) {
                     mLayoutStatics.setVisibility(View.VISIBLE);
                     //Destroy the previous nativeAd
@@ -121,7 +121,7 @@ public class PaperFragment extends Fragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.getDefault().n(this);
+        EventBus.getDefault().register(this);
     }
 
     @Nullable
@@ -157,8 +157,8 @@ public class PaperFragment extends Fragment {
                     DownImageDialog dialog = new DownImageDialog(getContext());
                     dialog.setListener(new AdDismissListener() {
                         @Override
-                        public void onDismiss() {
-                            EventBus.getDefault().k("", "click image");
+                        public void onConfirm() {
+                            EventBus.getDefault().post("", "click image");
                         }
                     });
                     dialog.show();
@@ -177,7 +177,7 @@ public class PaperFragment extends Fragment {
             nativeAd = null;
         }
         unbinder.unbind();
-        EventBus.getDefault().v(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

@@ -21,7 +21,7 @@ public class PaperFragment_ViewBinding implements Unbinder {
   public PaperFragment_ViewBinding(PaperFragment target, View source) {
     this.target = target;
 
-    target.mLayoutStatics = Utils.f(source, R.id.layoutStatics, "field 'mLayoutStatics'", FrameLayout.class);
+    target.mLayoutStatics = Utils.findRequiredViewAsType(source, R.id.layoutStatics, "field 'mLayoutStatics'", FrameLayout.class);
   }
 
   @Override

@@ -52,32 +52,32 @@ import com.torreno.loyalty.uis.advertising.inter.InterstitialManager;
 import com.torreno.loyalty.uis.advertising.statics.StaticAdManager;
 import app.ad.view.NativeAdViews;
 import com.github.penfeizhou.animation.apng.APNGDrawable;
+import com.github.penfeizhou.animation.loader.AssetStreamLoader;
+import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
 
 import de.blinkt.openvpn.core.ConnectionStatus;
 import de.blinkt.openvpn.core.OpenVPNService;
-import de.blinkt.openvpn.core.f_2;
-import de.blinkt.openvpn.core.u_2;
-import de.blinkt.openvpn.core.z_2;
+import de.blinkt.openvpn.core.IOpenVPNServiceInternal;
+import de.blinkt.openvpn.core.ProfileManager;
+import de.blinkt.openvpn.core.VpnStatus;
 
 import java.lang.ref.WeakReference;
 import java.net.UnknownHostException;
 import java.util.List;
 
-import listener.ActionListener;
-import listener.AdDismissListener;
-import listener.ResultCallback;
-import listener.StringCallback;
+import callback.ActionListener;
+import callback.AdDismissListener;
+import callback.ResultCallback;
+import callback.StringCallback;
 
 import adcallback.AdCallback;
 
-import nativead.NativeAd;
-import loader.AssetImageSource;
 
 import org.simple.eventbus.EventBus;
 import org.simple.eventbus.Subscriber;
 
-public class VpnFragment extends Fragment implements z_2.e_2 {
+public class VpnFragment extends Fragment implements VpnStatus.StateListener {
 
     @BindView(R.id.dog)
     public ImageView dog;
@@ -129,7 +129,7 @@ public class VpnFragment extends Fragment implements z_2.e_2 {
      * Static, so it is shared by all fragment instances. It is set both by the service connection
      * and by setVpnService.
      */
-    private static f_2 vpnService;
+    private static IOpenVPNServiceInternal vpnService;
     private boolean serviceBound = false;
     public FragmentHandler uiHandler = new FragmentHandler(this);
     private Animation clockwiseAnim, anticlockwiseAnim;
@@ -158,7 +158,7 @@ public class VpnFragment extends Fragment implements z_2.e_2 {
     private ServiceConnection vpnServiceConnection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName className, IBinder binder) {
-            vpnService = f_2.b_2.I(binder);
+            vpnService = IOpenVPNServiceInternal.Stub.asInterface(binder);
         }
 
         @Override
@@ -181,7 +181,7 @@ public class VpnFragment extends Fragment implements z_2.e_2 {
         if (getArguments() != null) {
             fromCall = getArguments().getBoolean("call");
         }
-        EventBus.d().n(this);
+        EventBus.getDefault().register(this);
     }
 
     @Nullable
@@ -192,7 +192,7 @@ public class VpnFragment extends Fragment implements z_2.e_2 {
 
         shouldReportDisconnect = true;
 
-        z_2.d(this);
+        VpnStatus.addStateListener(this);
 
         // Binds at most once per instance, until onDestroy clears the flag.
         if (!serviceBound) {
@@ -222,13 +222,13 @@ public class VpnFragment extends Fragment implements z_2.e_2 {
         NativeAdView nativeAdView = NativeAdViews.inflateNativeAdView(mLayoutStatics, getActivity());
         StaticAdManager.getInstance().showWithFallback(getActivity(), 3, new AdCallback() {
             @Override
-            public boolean canShow() {
+            public boolean isActive() {
                 // The ad may show only while the activity is alive and tab 0 is selected.
                 return getActivity() != null && !getActivity().isFinishing() && AppState.getInstance().getIndex() == 0;
             }
 
             @Override
-            public void onLoaded(NativeAd nativeAd) {
+            public void onAdLoaded(NativeAd nativeAd) {
                 // A callback that arrives after the activity ends is dropped. The previous ad is
                 // destroyed before being replaced, so only one is held. A null ad hides the slot
                 // and resets the timer to -1.
@@ -249,7 +249,7 @@ public class VpnFragment extends Fragment implements z_2.e_2 {
             }
 
             @Override
-            public void onClosed() {
+            public void onAdClosed() {
                 mLayoutStatics.setVisibility(View.GONE);
                 lastStaticAdTime = -1;
             }
@@ -261,8 +261,8 @@ public class VpnFragment extends Fragment implements z_2.e_2 {
         disApng.setVisibility(View.VISIBLE);
         // Created once and reused on every later disconnect.
         if (apngDrawable == null) {
-            apngDrawable = new APNGDrawable(new AssetImageSource(getContext(), "dis_con.png"));
-            apngDrawable.j(0);
+            apngDrawable = new APNGDrawable(new AssetStreamLoader(getContext(), "dis_con.png"));
+            apngDrawable.setLoopLimit(0);
         }
         disApng.setImageDrawable(apngDrawable);
     }
@@ -271,24 +271,24 @@ public class VpnFragment extends Fragment implements z_2.e_2 {
      * Requires apngDrawable, created by showDisconnectingAnim in onCreateView.
      */
     private void stopApngAnim() {
-        apngDrawable.g();
+        apngDrawable.reset();
         apngDrawable.stop();
         disApng.setVisibility(View.GONE);
         lyConBtn.setVisibility(View.VISIBLE);
     }
 
-    public static f_2 setVpnService(f_2 vpnService) {
+    public static IOpenVPNServiceInternal setVpnService(IOpenVPNServiceInternal vpnService) {
         VpnFragment.vpnService = vpnService;
         return vpnService;
     }
 
     public void stopVpn() {
-        u_2.r(getContext());
+        ProfileManager.setConntectedVpnProfileDisconnected(getContext());
         if (vpnService != null) {
             try {
-                vpnService.m0(false);
+                vpnService.stopVPN(false);
             } catch (RemoteException e) {
-                z_2.u(e);
+                VpnStatus.logException(e);
             }
         }
     }
@@ -302,7 +302,7 @@ public class VpnFragment extends Fragment implements z_2.e_2 {
             uiHandler = null;
         }
         cancelPendingAd();
-        z_2.G(this);
+        VpnStatus.removeStateListener(this);
         // Only while the status is starting does destroying the fragment stop the VPN and reset
         // the status.
         if (AppState.getInstance().isStarting()) {
@@ -323,7 +323,7 @@ public class VpnFragment extends Fragment implements z_2.e_2 {
         }
         // Views are unbound only after every use above.
         unbinder.unbind();
-        EventBus.d().v(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -452,7 +452,7 @@ public class VpnFragment extends Fragment implements z_2.e_2 {
                             AppState.getInstance().setVpnList(vpnInfoList);
                             AppState.getInstance().setVpnInfo(vpnInfoList.get(0));
                             // Refreshes the header for the newly chosen server.
-                            EventBus.d().k("", "init vpn");
+                            EventBus.getDefault().post("", "init vpn");
                             connectVpn(cancel);
                         }
 
@@ -584,13 +584,13 @@ public class VpnFragment extends Fragment implements z_2.e_2 {
     }
 
     @Override
-    public void I(String status, String message, int state, ConnectionStatus connectionStatus, Intent intent) {
+    public void updateState(String status, String message, int state, ConnectionStatus connectionStatus, Intent intent) {
         // Re-posts the status string on the "vpn state" tag, where onVpnStateEvent handles it.
-        EventBus.d().k(status, "vpn state");
+        EventBus.getDefault().post(status, "vpn state");
     }
 
     @Override
-    public void P0(String p) {
+    public void setConnectedVPN(String p) {
 
     }
 
@@ -601,12 +601,12 @@ public class VpnFragment extends Fragment implements z_2.e_2 {
             shouldReportDisconnect = true;
         }
         if (state.equals("CONNECTED")) {
-            updateState(VpnFragment.STATE_CONNECTED, null);
+            updateState(6, null);
 
         } else if (state.equals("DISCONNECTED") || state.equals("NOPROCESS")) {
             // Suppressed while a server switch or retry is stopping the old tunnel.
             if (shouldReportDisconnect) {
-                updateState(VpnFragment.STATE_DISCONNECTED, z_2.g(getContext()));
+                updateState(VpnFragment.STATE_DISCONNECTED, VpnStatus.getLastCleanLogMessage(getContext()));
             }
         }
     }
@@ -790,12 +790,12 @@ public class VpnFragment extends Fragment implements z_2.e_2 {
                         removeMessage(0);
                         InterstitialManager.getInstance().showAd(getActivity(), 1, new AdCallback() {
                             @Override
-                            public boolean canShowAd() {
+                            public boolean canWait() {
                                 return true;
                             }
 
                             @Override
-                            public void onDismissed(boolean isSuccess) {
+                            public void onResult(boolean isSuccess) {
                                 if (getActivity() != null && !getActivity().isFinishing()) {
                                     cancelPendingTasksFor(VpnFragment.this);
                                     runConnectAfterAd(VpnFragment.this, isSuccess);
@@ -803,7 +803,7 @@ public class VpnFragment extends Fragment implements z_2.e_2 {
                             }
 
                             @Override
-                            public void onFailed() {
+                            public void onLoading() {
                                 // On failure, message 3 runs after 10 s and calls
                                 // connectAfterAd(false): a fallback ad, then the connected state.
                                 scheduleMessageFor(VpnFragment.this, 3, 10 * 1000L);
@@ -818,12 +818,12 @@ public class VpnFragment extends Fragment implements z_2.e_2 {
                     if (!state.getText().equals("Woof...Not Connected!")) {
                         InterstitialManager.getInstance().showAd(getActivity(), 2, new AdCallback() {
                             @Override
-                            public boolean canShowAd() {
+                            public boolean canWait() {
                                 return true;
                             }
 
                             @Override
-                            public void onDismissed(boolean isSuccess) {
+                            public void onResult(boolean isSuccess) {
                                 if (getActivity() != null && !getActivity().isFinishing()) {
                                     cancelPendingTasksFor(VpnFragment.this);
                                     runDisconnectAfterAd(VpnFragment.this, isSuccess);
@@ -831,7 +831,7 @@ public class VpnFragment extends Fragment implements z_2.e_2 {
                             }
 
                             @Override
-                            public void onFailed() {
+                            public void onLoading() {
                                 // The disconnect retry waits 3 s, then calls
                                 // disconnectAfterAd(false).
                                 scheduleMessageFor(VpnFragment.this, 4, 3 * 1000l);
@@ -895,7 +895,7 @@ public class VpnFragment extends Fragment implements z_2.e_2 {
         } else {
             InterstitialManager.getInstance().showAdWithFallback(getActivity(), 1, new AdCallback() {
                 @Override
-                public void onDismissed(boolean isSuccess) {
+                public void onResult(boolean isSuccess) {
                     updateState(STATE_CONNECTED, null);
                 }
             });
@@ -908,7 +908,7 @@ public class VpnFragment extends Fragment implements z_2.e_2 {
         } else {
             InterstitialManager.getInstance().showAdWithFallback(getActivity(), 2, new AdCallback() {
                 @Override
-                public void onDismissed(boolean isSuccess) {
+                public void onResult(boolean isSuccess) {
                     updateState(STATE_DISCONNECTED, "user disconnect");
                 }
             });

@@ -36,18 +36,18 @@ public class VpnFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.state = Utils.f(source, R.id.state, "field 'state'", TextView.class);
-    target.outside = Utils.f(source, R.id.outside, "field 'outside'", ImageView.class);
-    target.inside = Utils.f(source, R.id.inside, "field 'inside'", ImageView.class);
-    target.dog = Utils.f(source, R.id.dog, "field 'dog'", ImageView.class);
-    target.btnImg = Utils.f(source, R.id.btn_img, "field 'btnImg'", ImageView.class);
-    target.btn = Utils.f(source, R.id.btn, "field 'btn'", TextView.class);
-    target.country = Utils.f(source, R.id.country, "field 'country'", ImageView.class);
-    target.name = Utils.f(source, R.id.name, "field 'name'", TextView.class);
-    target.ip = Utils.f(source, R.id.ip, "field 'ip'", TextView.class);
-    target.lyConBtn = Utils.f(source, R.id.ly_con_btn, "field 'lyConBtn'", LinearLayout.class);
+    target.state = Utils.findRequiredViewAsType(source, R.id.state, "field 'state'", TextView.class);
+    target.outside = Utils.findRequiredViewAsType(source, R.id.outside, "field 'outside'", ImageView.class);
+    target.inside = Utils.findRequiredViewAsType(source, R.id.inside, "field 'inside'", ImageView.class);
+    target.dog = Utils.findRequiredViewAsType(source, R.id.dog, "field 'dog'", ImageView.class);
+    target.btnImg = Utils.findRequiredViewAsType(source, R.id.btn_img, "field 'btnImg'", ImageView.class);
+    target.btn = Utils.findRequiredViewAsType(source, R.id.btn, "field 'btn'", TextView.class);
+    target.country = Utils.findRequiredViewAsType(source, R.id.country, "field 'country'", ImageView.class);
+    target.name = Utils.findRequiredViewAsType(source, R.id.name, "field 'name'", TextView.class);
+    target.ip = Utils.findRequiredViewAsType(source, R.id.ip, "field 'ip'", TextView.class);
+    target.lyConBtn = Utils.findRequiredViewAsType(source, R.id.ly_con_btn, "field 'lyConBtn'", LinearLayout.class);
     view = Utils.findRequiredView(source, R.id.ly_con, "field 'lyCon' and method 'onClick'");
-    target.lyCon = Utils.c(view, R.id.ly_con, "field 'lyCon'", RelativeLayout.class);
+    target.lyCon = Utils.castView(view, R.id.ly_con, "field 'lyCon'", RelativeLayout.class);
     lyConView = view;
     // A click arriving while an earlier one is still being debounced is dropped.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -57,7 +57,7 @@ public class VpnFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.ly_dog, "field 'lyDog' and method 'onClick'");
-    target.lyDog = Utils.c(view, R.id.ly_dog, "field 'lyDog'", RelativeLayout.class);
+    target.lyDog = Utils.castView(view, R.id.ly_dog, "field 'lyDog'", RelativeLayout.class);
     lyDogView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -65,8 +65,8 @@ public class VpnFragment_ViewBinding implements Unbinder {
         target.onClick(p0);
       }
     });
-    target.mLayoutStatics = Utils.f(source, R.id.layoutStatics, "field 'mLayoutStatics'", FrameLayout.class);
-    target.disApng = Utils.f(source, R.id.dis_apng, "field 'disApng'", ImageView.class);
+    target.mLayoutStatics = Utils.findRequiredViewAsType(source, R.id.layoutStatics, "field 'mLayoutStatics'", FrameLayout.class);
+    target.disApng = Utils.findRequiredViewAsType(source, R.id.dis_apng, "field 'disApng'", ImageView.class);
     // node_layout has a click handler but no matching field on the fragment.
     view = Utils.findRequiredView(source, R.id.node_layout, "method 'onClick'");
     nodeLayoutView = view;

@@ -9,7 +9,7 @@ import com.torreno.loyalty.uis.advertising.inter.bean.InterstitialAd;
 
 import adcheck.AdValidator;
 import adconfig.AdSelector;
-import adcallback.AdLoadCallback;
+import adcallback.AdCallback;
 
 /**
  * Keeps at most one interstitial for the connected state (vpnAd) and one for the disconnected
@@ -53,7 +53,7 @@ public class InterstitialManager {
      * when the validator reports it unavailable.
      */
     public void loadAd(Activity activity,boolean isOpen) {
-        if(!AdStatsStore.getInstance().isAdEnabled()){
+        if(!AdStatsStore.getInstance().canShowDailyAd()){
             return;
         }
         Advertising ad = null;
@@ -81,7 +81,7 @@ public class InterstitialManager {
      * Only vpnAd is used here. A ready ad is preferred; an available one may still be loading and
      * then waits or fails through the callback.
      */
-    public void showAd(Activity activity, int seat, AdLoadCallback callback) {
+    public void showAd(Activity activity, int seat, AdCallback callback) {
         if(AdValidator.isSeatEnabled(seat)) {
             // Loading first lets an empty slot start a request even when nothing can be shown now.
             load(activity);
@@ -102,7 +102,7 @@ public class InterstitialManager {
     /**
      * Order: ready vpnAd, ready defaultAd, then available vpnAd, then available defaultAd.
      */
-    public void showAdWithFallback(Activity activity, int seat, AdLoadCallback callback) {
+    public void showAdWithFallback(Activity activity, int seat, AdCallback callback) {
         if(AdValidator.isSeatEnabled(seat)) {
             load(activity);
             if(AdValidator.isReady(vpnAd)){

@@ -10,7 +10,7 @@ import com.torreno.loyalty.tools.memory.AppState;
 
 import adcheck.AdValidator;
 
-import adcallback.BaseAdCallback;
+import adcallback.AdCallback;
 
 /**
  * Keeps at most one primary and one fallback ad listener, shared app-wide through the holder
@@ -87,10 +87,10 @@ public class StaticAdManager {
     /**
      * Show primaryAd ad only, do NOT fallback.
      */
-    public void showPrimary(Activity activity, int adScene, BaseAdCallback callback) {
+    public void showPrimary(Activity activity, int adScene, AdCallback callback) {
         // Only the primary slot is consulted; a ready ad is preferred over one that is merely
         // available.
-        if (AdValidator.isSceneEnabled(adScene)) {
+        if (AdValidator.isSeatEnabled(adScene)) {
             loadAd(activity, true);
             if (AdValidator.isReady(primaryAd)) {
                 primaryAd.updateCallback(activity, adScene, callback);
@@ -109,8 +109,8 @@ public class StaticAdManager {
     /**
      * Show ad with fallback: primaryAd -> fallbackAd.
      */
-    public void showWithFallback(Activity activity, int adScene, BaseAdCallback callback) {
-        if (AdValidator.isSceneEnabled(adScene)) {
+    public void showWithFallback(Activity activity, int adScene, AdCallback callback) {
+        if (AdValidator.isSeatEnabled(adScene)) {
             loadAd(activity, false);
 
             // Any ready ad wins over an available one: ready primary, ready fallback, then
@@ -136,7 +136,7 @@ public class StaticAdManager {
     /**
      * Unified Control: Whether to use fallback
      */
-    public void show(boolean useFallback, Activity activity, int adScene, BaseAdCallback callback) {
+    public void show(boolean useFallback, Activity activity, int adScene, AdCallback callback) {
         if (useFallback) {
             showWithFallback(activity, adScene, callback);
         } else {

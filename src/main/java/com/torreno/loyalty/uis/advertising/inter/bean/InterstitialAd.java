@@ -11,15 +11,15 @@ import com.torreno.loyalty.tools.common.CommonUtils;
 import com.torreno.loyalty.tools.memory.AdStatsStore;
 import com.torreno.loyalty.tools.memory.AppState;
 import com.torreno.loyalty.uis.advertising.inter.InterstitialManager;
-import com.google.android.gms.ads.a_2;
-import com.google.android.gms.ads.d_2;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.LoadAdError;
 
 import adsdk.AdDisplayCallback;
 import adsdk.AdEventListener;
 import adsdk.AdRequest;
 import adsdk.AdValue;
 
-import adcallback.AdLoadCallback;
+import adcallback.AdCallback;
 
 import interstitialsdk.InterstitialLoadCallback;
 import interstitialsdk.SdkInterstitial;
@@ -35,7 +35,7 @@ public class InterstitialAd implements AdEventListener {
     private SdkInterstitial loadedAd;
     private boolean loading = false;
     private long lastLoadTime = 0L;
-    private AdLoadCallback callback;
+    private AdCallback callback;
     private Activity activity;
 
     public InterstitialAd(Activity activity, Advertising advertising,VpnInfo vpnInfo){
@@ -55,8 +55,8 @@ public class InterstitialAd implements AdEventListener {
 
     public InterstitialLoadCallback loadCallback = new InterstitialLoadCallback() {
         @Override
-        public void onAdFailedToLoad(@NonNull d_2 loadAdError) {
-            CommonUtils.logDebug("失败 -> " + formatStatus(InterstitialAd.this, readAdvertising(InterstitialAd.this)) + " : " + loadAdError.d());
+        public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
+            CommonUtils.logDebug("失败 -> " + formatStatus(InterstitialAd.this, readAdvertising(InterstitialAd.this)) + " : " + loadAdError.getMessage());
             // On failure the instance holds no ad, stops loading and answers any waiting caller
             // once with false.
             writeLoadedAd(InterstitialAd.this, null);
@@ -65,7 +65,7 @@ public class InterstitialAd implements AdEventListener {
                 readCallback(InterstitialAd.this).onResult(false);
                 writeCallback(InterstitialAd.this, null);
             }
-            ApiClient.getInstance().reportAdEventWithReason("ad_load_failed", readAdvertising(InterstitialAd.this).getAdsSeat(), loadAdError.d());
+            ApiClient.getInstance().reportAdEventWithReason("ad_load_failed", readAdvertising(InterstitialAd.this).getAdsSeat(), loadAdError.getMessage());
         }
         @Override
         public void onAdLoaded(@NonNull SdkInterstitial inter) {
@@ -98,7 +98,7 @@ public class InterstitialAd implements AdEventListener {
             writeLoadedAd(InterstitialAd.this, null);
         }
         @Override
-        public void onAdFailedToShow(@NonNull a_2 adError) {
+        public void onAdFailedToShow(@NonNull AdError adError) {
             writeLoadedAd(InterstitialAd.this, null);
         }
         @Override
@@ -132,7 +132,7 @@ public class InterstitialAd implements AdEventListener {
         it.loading = value;
         return value;
     }
-    public static AdLoadCallback writeCallback(InterstitialAd it, AdLoadCallback value){
+    public static AdCallback writeCallback(InterstitialAd it, AdCallback value){
         it.callback = value;
         return value;
     }
@@ -146,7 +146,7 @@ public class InterstitialAd implements AdEventListener {
     public static int readSeat(InterstitialAd it){
         return it.seat;
     }
-    public static AdLoadCallback readCallback(InterstitialAd it){
+    public static AdCallback readCallback(InterstitialAd it){
         return it.callback;
     }
     public static String formatStatus(InterstitialAd it, Advertising advertising){
@@ -186,7 +186,7 @@ public class InterstitialAd implements AdEventListener {
         this.lastLoadTime = lastLoadTime;
     }
 
-    public void setCallback(AdLoadCallback callback) {
+    public void setCallback(AdCallback callback) {
         this.callback = callback;
     }
 
@@ -194,7 +194,7 @@ public class InterstitialAd implements AdEventListener {
      * The activity, seat and callback are stored even when callback is null, so onAdLoaded reuses
      * them.
      */
-    public void show(Activity activity, int seat, AdLoadCallback callback) {
+    public void show(Activity activity, int seat, AdCallback callback) {
         this.activity = activity;
         this.seat = seat;
         this.callback = callback;

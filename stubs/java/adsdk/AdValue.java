@@ -1,0 +1,21 @@
+// Stand-in for the ad SDK's AdValue (paid-event revenue): an ad service is not rebuilt here; a plain value holder.
+package adsdk;
+
+public class AdValue {
+    /** Precision type used by the stand-in paid events. */
+    public static final int PRECISION_ESTIMATED = 1;
+
+    private final String currencyCode;
+    private final int precisionType;
+    private final long valueMicros;
+
+    public AdValue(String currencyCode, int precisionType, long valueMicros) {
+        this.currencyCode = currencyCode;
+        this.precisionType = precisionType;
+        this.valueMicros = valueMicros;
+    }
+
+    public String getCurrencyCode() { return currencyCode; }
+    public int getPrecisionType() { return precisionType; }
+    public long getValueMicros() { return valueMicros; }
+}
