@@ -1,0 +1,85 @@
+package com.torreno.loyalty;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+
+import com.torreno.loyalty.tools.memory.AdStatsStore;
+import com.torreno.loyalty.tools.memory.AppState;
+import com.torreno.loyalty.uis.activitys.PrivacyActivity;
+import com.torreno.loyalty.uis.activitys.TabActivity;
+
+import org.junit.Test;
+
+/** Jobs 1 to 3: app start, splash, privacy consent. */
+public class StartTest extends WoofTestBase {
+
+    @Test
+    public void appStartOpensStoresChannelsAndBindsTheTunnelService() {
+        AdStatsStore.getInstance().setFlag("probe", true);
+        assertTrue("encrypted prefs open", AdStatsStore.getInstance().getFlag("probe"));
+        try (Cursor row = app().getContentResolver().query(
+                Uri.parse("content://com.torreno.loyalty.tools.helper.WoofContentProvider.woofPaper/woofPaper"), null, null, null, null)) {
+            assertTrue(row.moveToFirst());
+            assertEquals(1, row.getInt(row.getColumnIndex("value")));
+        }
+        NotificationManager nm = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
+        assertNotNull(nm.getNotificationChannel("openvpn_bg"));
+        assertNotNull(nm.getNotificationChannel("openvpn_userreq"));
+        idle();
+        assertEquals(1, shadowOf(app()).getBoundServiceConnections().size());
+        launch(PrivacyActivity.class);
+        assertEquals(1, AppState.getInstance().getActivities().size());
+    }
+
+    @Test
+    public void firstStartFetchesEverythingThenAsksForConsent() {
+        Intent next = splash();
+        assertEquals(PrivacyActivity.class.getName(), next.getComponent().getClassName());
+        assertNotNull(AppState.getInstance().getCurrentPage());
+        assertEquals(10, AppState.getInstance().getConfig().getUserQuotidianExtremeSlapDigit());
+        assertEquals(5, AppState.getInstance().getVpnList().size());
+        assertEquals(12, AppState.getInstance().getAds().size());
+        assertEquals("United States", AppState.getInstance().getVpnInfo().getAppellationNames().get("en"));
+        waitFor("user info upload", () -> AdStatsStore.getInstance().getFlag("upinfo"));
+        assertNotNull(lastTally("save_user"));
+    }
+
+    @Test
+    public void splashMovesOnWhenTheServerFails() {
+        server.failPaths("productInfo", "advertising", "listview");
+        AdStatsStore.getInstance().setFlag("firstInstall", true);
+        Intent next = splash();
+        assertEquals(TabActivity.class.getName(), next.getComponent().getClassName());
+        assertFalse(next.getBooleanExtra("call", true));
+    }
+
+    @Test
+    public void acceptingPrivacyStoresTheFlagShowsTheAdAndOpensHome() {
+        splash();
+        PrivacyActivity privacy = follow(PrivacyActivity.class);
+        click(privacy.findViewById(R.id.accept));
+        assertTrue(AdStatsStore.getInstance().getFlag("firstInstall"));
+        waitFor("home", () -> privacy.isFinishing());
+        Intent next = shadowOf(app()).getNextStartedActivity();
+        assertEquals(TabActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue("interstitial seat 0 shown", next.getBooleanExtra("call", false));
+    }
+
+    @Test
+    public void closingPrivacyLeavesTheAppAndAsksAgainNextTime() {
+        PrivacyActivity privacy = launch(PrivacyActivity.class);
+        click(privacy.findViewById(R.id.finish));
+        assertTrue(privacy.isFinishing());
+        assertFalse(AdStatsStore.getInstance().getFlag("firstInstall"));
+        assertEquals(PrivacyActivity.class.getName(), splash().getComponent().getClassName());
+    }
+}
