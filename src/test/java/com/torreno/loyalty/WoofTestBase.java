@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import com.torreno.loyalty.base.WoofApplication;
 import com.torreno.loyalty.server.ApiServer;
 import com.torreno.loyalty.tools.memory.AdStatsStore;
 import com.torreno.loyalty.tools.memory.AppState;
@@ -91,6 +92,7 @@ public abstract class WoofTestBase {
 
     @After
     public void closeActivities() {
+        WoofApplication.shutdown();
         for (int i = controllers.size() - 1; i >= 0; i--) {
             try {
                 controllers.get(i).pause().stop().destroy();

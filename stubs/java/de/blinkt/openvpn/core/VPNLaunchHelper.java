@@ -17,8 +17,8 @@ public class VPNLaunchHelper {
     private static Tunnel current;
 
     /**
-     * Reports CONNECTING, then CONNECTED 500 ms later, then byte counts every second until
-     * stopped. A profile without connections reports NOPROCESS with a message instead.
+     * Reports start_profile and CONNECTING, then CONNECTED 500 ms later, then byte counts every
+     * second until stopped. A profile without connections reports NOPROCESS with a message instead.
      */
     public static void startOpenVpn(VpnProfile profile, Context context) {
         Handler handler = new Handler(Looper.getMainLooper());
@@ -67,6 +67,8 @@ public class VPNLaunchHelper {
         }
 
         void start() {
+            handler.post(() -> VpnStatus.updateStateString("start_profile", "", 0,
+                    ConnectionStatus.LEVEL_CONNECTING_NO_SERVER_REPLY_YET));
             handler.post(() -> VpnStatus.updateStateString("CONNECTING", "", 0,
                     ConnectionStatus.LEVEL_CONNECTING_NO_SERVER_REPLY_YET));
             handler.postDelayed(this::connected, CONNECT_DELAY_MS);

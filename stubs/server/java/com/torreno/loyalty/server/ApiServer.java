@@ -24,7 +24,6 @@ import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -279,7 +278,7 @@ public final class ApiServer {
 
     /** Splits key=value pairs on '&' and the first '='; '+' stays '+', bad %-escapes stay raw. */
     static Map<String, String> query(String raw) {
-        Map<String, String> map = new HashMap<>();
+        Map<String, String> map = new LinkedHashMap<>();
         if (raw == null) return map;
         for (String pair : raw.split("&")) {
             if (pair.isEmpty()) continue;
