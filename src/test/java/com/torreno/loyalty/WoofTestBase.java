@@ -13,6 +13,7 @@ import android.view.View;
 
 import com.torreno.loyalty.base.WoofApplication;
 import com.torreno.loyalty.server.ApiServer;
+import com.torreno.loyalty.tools.memory.AdRefreshScheduler;
 import com.torreno.loyalty.tools.memory.AdStatsStore;
 import com.torreno.loyalty.tools.memory.AppState;
 import com.torreno.loyalty.tools.memory.LogQueue;
@@ -93,6 +94,7 @@ public abstract class WoofTestBase {
     @After
     public void closeActivities() {
         WoofApplication.shutdown();
+        AdRefreshScheduler.getInstance().cancelDailyTimer();
         for (int i = controllers.size() - 1; i >= 0; i--) {
             try {
                 controllers.get(i).pause().stop().destroy();

@@ -127,7 +127,6 @@ public class ImageActivity extends WoofActivity {
             baos.close();
             ContentValues values = new ContentValues();
             ContentResolver contentResolver = getContentResolver();
-            values.put(MediaStore.MediaColumns.DATA, filePath);
             values.put(MediaStore.MediaColumns.DISPLAY_NAME, imageFileName);
             values.put(MediaStore.MediaColumns.MIME_TYPE, "image/png");
             values.put(MediaStore.MediaColumns.DATE_ADDED, dateSeconds);
