@@ -25,6 +25,8 @@ import com.torreno.loyalty.uis.advertising.statics.StaticAdManager;
 import de.blinkt.openvpn.core.ConnectionStatus;
 import de.blinkt.openvpn.core.VpnStatus;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -89,6 +91,10 @@ public abstract class WoofTestBase {
         running.set(LogQueue.getInstance(), false);
         VpnStatus.updateStateString("NOPROCESS", "", 0, ConnectionStatus.LEVEL_NOTCONNECTED);
         server.failPaths();
+        // ButterKnife re-enables clicks with a posted message that a test may end before.
+        Field clicks = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        clicks.setAccessible(true);
+        clicks.set(null, true);
     }
 
     @After
