@@ -36,9 +36,9 @@ import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 public final class ApiServer {
-    public static final String AES_KEY = "YOUR_AES_KEY_16B";
-    public static final String APP_ID = "YOUR_APP_ID";
-    public static final int TOKEN_INVALID = 40017;
+    private static final String AES_KEY = "YOUR_AES_KEY_16B";
+    private static final String APP_ID = "YOUR_APP_ID";
+    private static final int TOKEN_INVALID = 40017;
 
     /** What a handler answers: the status code, its message and the payload (may be null). */
     private record Result(int code, String msg, Object data) { }
@@ -299,7 +299,7 @@ public final class ApiServer {
     }
 
     /** AES/CBC/PKCS5Padding with key and IV = the key's ASCII bytes, then base64, as the app does. */
-    public static String encrypt(String plain) {
+    private static String encrypt(String plain) {
         try {
             return Base64.getEncoder().encodeToString(cipher(Cipher.ENCRYPT_MODE).doFinal(plain.getBytes(StandardCharsets.UTF_8)));
         } catch (Exception e) {
@@ -307,7 +307,7 @@ public final class ApiServer {
         }
     }
 
-    public static String decrypt(String base64) {
+    private static String decrypt(String base64) {
         try {
             return new String(cipher(Cipher.DECRYPT_MODE).doFinal(Base64.getMimeDecoder().decode(base64)), StandardCharsets.UTF_8);
         } catch (Exception e) {
