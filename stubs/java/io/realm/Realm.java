@@ -59,6 +59,7 @@ public class Realm {
         return defaultInstance;
     }
 
+    /** Inserts and deletes are saved to the file when the transaction ends. */
     public synchronized void executeTransaction(Transaction transaction) {
         transaction.execute(this);
         save();
@@ -69,7 +70,6 @@ public class Realm {
         RealmObject copy = copy(object);
         copy.realm = this;
         objects.add(copy);
-        save();
     }
 
     public <E extends RealmObject> RealmQuery<E> where(Class<E> type) {
@@ -88,7 +88,6 @@ public class Realm {
     synchronized void remove(RealmObject object) {
         if (objects.remove(object)) {
             object.realm = null;
-            save();
         }
     }
 

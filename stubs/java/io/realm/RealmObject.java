@@ -7,7 +7,7 @@ public abstract class RealmObject {
     /** The Realm holding this object; null for an unmanaged or detached object. Not saved. */
     transient Realm realm;
 
-    /** Removes this managed object from its Realm and saves the Realm's file. */
+    /** Removes this managed object from its Realm; the transaction saves the file. */
     public void deleteFromRealm() {
         Realm owner = realm;
         if (owner == null) {

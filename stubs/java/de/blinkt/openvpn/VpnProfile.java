@@ -8,15 +8,10 @@ import java.util.UUID;
 
 public class VpnProfile {
 
-    public String mName;
     public Connection[] mConnections = new Connection[0];
     public int mCompatMode;
 
     private final String uuid = UUID.randomUUID().toString();
-
-    public VpnProfile(String name) {
-        mName = name;
-    }
 
     public String getUuid() {
         return uuid;

@@ -81,7 +81,7 @@ public class ConfigParser {
         if (remotes.isEmpty()) {
             throw new ConfigParseError("No remote in the config");
         }
-        VpnProfile profile = new VpnProfile(remotes.get(0).host);
+        VpnProfile profile = new VpnProfile();
         profile.mConnections = new Connection[remotes.size()];
         for (int i = 0; i < remotes.size(); i++) {
             Remote remote = remotes.get(i);
