@@ -36,7 +36,7 @@ public final class EventBus {
     // default bus name
     private static final String defaultName = "b";
     // the default bus instance
-    private static EventBus instance;
+    private static volatile EventBus instance;
 
     /**
      * Hands out the live subscription map, not a copy, so anything written through it changes what
@@ -188,10 +188,12 @@ public final class EventBus {
     public void removeStickyEventTagged(Class<?> eventClass, String tag) {
         // Class and tag must both match exactly. Stored events of a subclass, or with another tag,
         // stay.
-        for (Iterator<EventType> iterator = stickyEvents.iterator(); iterator.hasNext(); ) {
-            EventType eventType = iterator.next();
-            if (eventType.paramClass.equals(eventClass) && eventType.tag.equals(tag)) {
-                iterator.remove();
+        synchronized (stickyEvents) {
+            for (Iterator<EventType> iterator = stickyEvents.iterator(); iterator.hasNext(); ) {
+                EventType eventType = iterator.next();
+                if (eventType.paramClass.equals(eventClass) && eventType.tag.equals(tag)) {
+                    iterator.remove();
+                }
             }
         }
     }
@@ -395,8 +397,10 @@ public final class EventBus {
         public void handleStickyEvents(Object subscriber) {
             // Replays every stored sticky event in insertion order.
             List<EventType> stickyEvents = stickyEventsOf(EventBus.this);
-            for (EventType event : stickyEvents) {
-                postStickyToSubscriptions(event, subscriber);
+            synchronized (stickyEvents) {
+                for (EventType event : stickyEvents) {
+                    postStickyToSubscriptions(event, subscriber);
+                }
             }
         }
     }

@@ -1,6 +1,7 @@
 package com.torreno.loyalty;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -10,6 +11,7 @@ import com.torreno.loyalty.https.bean.ConnectInfo;
 import com.torreno.loyalty.https.bean.IpInfo;
 import com.torreno.loyalty.https.bean.VpnInfo;
 import com.torreno.loyalty.https.newhttp.ApiClient;
+import com.torreno.loyalty.https.newhttp.TokenInterceptor;
 import com.torreno.loyalty.tools.memory.AppState;
 
 import org.junit.Test;
@@ -19,6 +21,9 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
 import callback.ResultCallback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /** Job 20 (token) and the issue 9 rules: header, retry with a fresh key, errors, tallies, IP lookup. */
 public class ApiTest extends WoofTestBase {
@@ -47,7 +52,7 @@ public class ApiTest extends WoofTestBase {
     }
 
     @Test
-    public void unknownNodesFailAndConnectTalliesCarryTheSelectedNode() {
+    public void connectInfoIsForTheAskedNodeAndTalliesCarryTheSelectedNode() {
         AtomicReference<Throwable> error = new AtomicReference<>();
         api.loadConnectInfo(99, new ResultCallback<ConnectInfo>() {
             @Override
@@ -67,6 +72,10 @@ public class ApiTest extends WoofTestBase {
         api.loadListView(answer(nodes));
         waitFor("the node list", () -> nodes.get() != null);
         AppState.getInstance().setVpnInfo(nodes.get().get(1));
+        api.refreshConnectInfo(nodes.get());
+        waitFor("the first node's config", () -> nodes.get().get(0).getConfig() != null);
+        assertEquals("srv-us-1", nodes.get().get(0).getServerId());
+        assertEquals("127.0.0.1", nodes.get().get(0).getRemote());
         api.reportConnectState(3, "timeout");
         waitFor("the tally", () -> lastTally("save_connect") != null);
         Map<String, String> tally = lastTally("save_connect");
@@ -74,6 +83,22 @@ public class ApiTest extends WoofTestBase {
         assertEquals("timeout", tally.get("crashReason"));
         assertEquals("2", tally.get("hybridId"));
         assertTrue(tally.containsKey("hardWareId"));
+    }
+
+    @Test
+    public void aRetryThatFailsGivesTheCallerTheRejectionNotTheNewToken() throws Exception {
+        String path = "/internet/paas/apply/version1/productInfo";
+        OkHttpClient client = new OkHttpClient.Builder().addInterceptor(new TokenInterceptor())
+                .addInterceptor(chain -> {
+                    Response first = chain.proceed(chain.request());
+                    server.failPaths(path);
+                    return first;
+                }).build();
+        try (Response answer = client.newCall(new Request.Builder().url(server.baseUrl() + path).build()).execute()) {
+            String body = answer.body().string();
+            assertTrue(body, body.contains("40017"));
+            assertFalse(body.contains(AppState.getInstance().getCurrentPage()));
+        }
     }
 
     private Config config() {

@@ -12,6 +12,7 @@ import android.os.SystemClock;
 import android.view.View;
 import android.widget.TextView;
 
+import com.torreno.loyalty.tools.common.CommonUtils;
 import com.torreno.loyalty.tools.helper.WoofService;
 import com.torreno.loyalty.tools.memory.AdStatsStore;
 import com.torreno.loyalty.tools.memory.AppState;
@@ -80,6 +81,7 @@ public class ReportTest extends WoofTestBase {
     @Test
     public void reportShowsNodeClockTrafficAndAdThenLeavesThroughTheAd() throws Exception {
         homeTab();
+        waitFor("the splash's pings", () -> CommonUtils.completedCount == AppState.getInstance().getVpnList().size());
         AppState.getInstance().getVpnInfo().setTime(85);
         connect();
         ReportActivity report = follow(ReportActivity.class);

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.google.android.gms.ads.nativead.NativeAdView;
 import com.kyleduo.switchbutton.SwitchButton;
 import com.torreno.loyalty.https.bean.VpnInfo;
+import com.torreno.loyalty.tools.common.CommonUtils;
 import com.torreno.loyalty.tools.dialog.TestDialog;
 import com.torreno.loyalty.tools.dialog.VpnDialog;
 import com.torreno.loyalty.tools.dialog.VpnTestDialog;
@@ -82,6 +83,7 @@ public class ScreensTest extends WoofTestBase {
     public void rowsShowPingsSortTogglesAndSpeedTestPingsEveryNodeThenSorts() {
         splash();
         List<VpnInfo> nodes = AppState.getInstance().getVpnList();
+        waitFor("the splash's pings", () -> CommonUtils.completedCount == nodes.size());
         int[] times = {300, -1, 200, 500, 100};
         for (int i = 0; i < 5; i++) {
             nodes.get(i).setTime(times[i]);

@@ -3,6 +3,7 @@ package com.torreno.loyalty;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,10 +15,16 @@ import android.net.Uri;
 
 import com.torreno.loyalty.tools.memory.AdStatsStore;
 import com.torreno.loyalty.tools.memory.AppState;
+import com.torreno.loyalty.uis.activitys.LaunchActivity;
 import com.torreno.loyalty.uis.activitys.PrivacyActivity;
 import com.torreno.loyalty.uis.activitys.TabActivity;
 
+import io.reactivex.android.plugins.RxAndroidPlugins;
+import io.reactivex.schedulers.TestScheduler;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** Jobs 1 to 3: app start, splash, privacy consent. */
 public class StartTest extends WoofTestBase {
@@ -51,6 +58,39 @@ public class StartTest extends WoofTestBase {
         assertEquals("United States", AppState.getInstance().getVpnInfo().getAppellationNames().get("en"));
         waitFor("user info upload", () -> AdStatsStore.getInstance().getFlag("upinfo"));
         assertNotNull(lastTally("save_user"));
+    }
+
+    @Test
+    public void answersThatComeAfterTheUserLeftTheSplashShowNoAd() throws Exception {
+        AdStatsStore.getInstance().setFlag("firstInstall", true);
+        leaveTheSplash(true);
+        assertEquals(0, AdStatsStore.getInstance().loadAdInt(-1).getShow());
+    }
+
+    @Test
+    public void leavingTheSplashWhileItsAdLoadsOpensNothing() throws Exception {
+        leaveTheSplash(false);
+    }
+
+    /** The user leaves the splash after 2 s, before the server's answers come or while the ad loads. */
+    private void leaveTheSplash(boolean beforeTheAnswers) throws Exception {
+        TestScheduler held = new TestScheduler();
+        RxAndroidPlugins.setMainThreadSchedulerHandler(main -> held);
+        ActivityController<LaunchActivity> splash = Robolectric.buildActivity(LaunchActivity.class).create();
+        runFor(2000);
+        if (beforeTheAnswers) {
+            splash.destroy();
+        }
+        for (int i = 0; i < 400 && (AppState.getInstance().getAds() == null || AppState.getInstance().getVpnList() == null); i++) {
+            held.triggerActions();
+            Thread.sleep(10);
+        }
+        if (!beforeTheAnswers) {
+            splash.destroy();
+        }
+        RxAndroidPlugins.reset();
+        runFor(8000);
+        assertNull(shadowOf(app()).peekNextStartedActivity());
     }
 
     @Test

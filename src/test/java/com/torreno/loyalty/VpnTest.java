@@ -18,6 +18,7 @@ import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.TextView;
 
+import com.torreno.loyalty.https.bean.VpnInfo;
 import com.torreno.loyalty.tools.common.CommonUtils;
 import com.torreno.loyalty.tools.dialog.ExitDialog;
 import com.torreno.loyalty.tools.dialog.NoPermissionDialog;
@@ -143,6 +144,10 @@ public class VpnTest extends WoofTestBase {
             runFor(1000);
             assertTrue(label(), label().matches("Woof! Connected 00:00:0[" + second + "-5]"));
         }
+        VpnStatus.updateStateString("CONNECTED", "", 0, ConnectionStatus.LEVEL_CONNECTED);
+        runFor(50);
+        assertTrue("a repeated CONNECTED keeps the clock: " + label(), label().matches("Woof! Connected 00:00:0[2-5]"));
+        assertEquals(List.of(), started(false));
     }
 
     @Test
@@ -226,6 +231,17 @@ public class VpnTest extends WoofTestBase {
         VpnProfile two = CommonUtils.parseVpnProfile("remote 127.0.0.2 1194\nremote 127.0.0.3 443 tcp\n");
         assertEquals("127.0.0.2", two.mConnections[1].mServerName);
         assertNull(CommonUtils.parseVpnProfile("client\ndev tun\n"));
+    }
+
+    @Test
+    public void aNodeRemoteEndsWithItsLineAndANameWithoutEnglishGivesNoTitle() {
+        VpnInfo node = new VpnInfo();
+        node.setConfig("client\nremote 127.0.0.6\nproto udp\n");
+        assertEquals("127.0.0.6", node.getRemote());
+        node.setConfig("remote 127.0.0.7\n");
+        assertEquals("127.0.0.7", node.getRemote());
+        node.setAppellationNames(Map.of("de", "Deutschland"));
+        assertEquals("", CommonUtils.getDisplayTitle(node));
     }
 
     @Test

@@ -111,12 +111,12 @@ public class VpnInfo {
 
     public void setConfig(String config) {
         this.config = config;
-        // Also derives remote from the text after the first "remote ", up to the next space. For
-        // example, "remote vpn1 443" gives "vpn1". If config is null or has no "remote ", remote
-        // keeps its earlier value.
+        // Also derives remote from the text after the first "remote ", up to the next space or line
+        // end. For example, "remote vpn1 443" and "remote vpn1\n" give "vpn1". If config is null or
+        // has no "remote ", remote keeps its earlier value.
         if(config != null && config.contains("remote ")) {
             String tmp = config.substring(config.indexOf("remote ") + 7);
-            this.remote = tmp.substring(0, tmp.indexOf(" "));
+            this.remote = tmp.split("\\s", 2)[0];
         }
     }
 

@@ -50,15 +50,14 @@ public class TokenInterceptor implements Interceptor {
                     .post(RequestBody.create(MediaType.parse("text/plain"), (new AppToken()).mediaText()))
                     .build();
             Response response = okHttpClient.newCall(request).execute();
+            ResponseBody body = response.peekBody(1024 * 1024);
+            response.close();
             // On any non-200 here, or a missing cipher, the decrypted rejection from the first
             // response is returned.
             if (response.code() == 200) {
-                ResponseBody body = response.peekBody(1024 * 1024);
-                content = CommonUtils.aesDecrypt(AdStatsStore.getInstance().getAesKey(), body.string());
-                GainTokenResult tokenResult = CommonUtils.fromJson(content, new TypeToken<GainTokenResult>() {
+                GainTokenResult tokenResult = CommonUtils.fromJson(CommonUtils.aesDecrypt(AdStatsStore.getInstance().getAesKey(), body.string()), new TypeToken<GainTokenResult>() {
                 });
                 if (tokenResult != null && tokenResult.getNews() != null && tokenResult.getNews().getCipher() != null) {
-                    response.close();
                     AppState.getInstance().setCurrentPage(tokenResult.getNews().getCipher());
                     // Dropping Accept-Encoding lets OkHttp add gzip itself and decompress
                     // transparently before decryption.
@@ -67,8 +66,10 @@ public class TokenInterceptor implements Interceptor {
                             .header("Authorization", tokenResult.getNews().getCipher())
                             .build();
                     response = okHttpClient.newCall(retryRequest).execute();
+                    body = response.peekBody(1024 * 1024);
+                    response.close();
+                    // A non-200 retry also returns the first response's decrypted rejection.
                     if (response.code() == 200) {
-                        body = response.peekBody(1024 * 1024);
                         content = CommonUtils.aesDecrypt(AdStatsStore.getInstance().getAesKey(), body.string());
                         CommonUtils.logWarning("Response -> " + content);
                         // Keeps the first response's status and headers, with the retry's

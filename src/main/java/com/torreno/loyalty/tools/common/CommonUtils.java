@@ -51,6 +51,7 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.text.SimpleDateFormat;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
 
@@ -175,7 +176,7 @@ public class CommonUtils {
 
     public static String getEnglishName(VpnInfo vpnInfo) {
         String name = "";
-        if (vpnInfo != null && vpnInfo.getAppellationNames() != null) {
+        if (vpnInfo != null && vpnInfo.getAppellationNames() != null && vpnInfo.getAppellationNames().get("en") != null) {
             name = vpnInfo.getAppellationNames().get("en");
         }
 
@@ -542,7 +543,7 @@ public class CommonUtils {
                 return R.mipmap.ic_launcher;
             }
 
-            imageName = defaultImageName.toLowerCase();
+            imageName = defaultImageName.toLowerCase(Locale.ROOT);
             imageName = imageName.replaceAll("-", "_");
 
             // "do" is a Java keyword and cannot be a resource name
@@ -551,7 +552,7 @@ public class CommonUtils {
             }
 
             int resourceId = WoofApplication.getAppContext().getResources().getIdentifier(imageName, "mipmap", WoofApplication.getAppContext().getPackageName());
-            return resourceId;
+            return resourceId != 0 ? resourceId : R.mipmap.ic_launcher;
         } catch (Exception e){
             return R.mipmap.ic_launcher;
         }

@@ -122,7 +122,7 @@ public class ImageActivity extends WoofActivity {
             // This buffer only measures an encoded size for the SIZE column. The gallery bytes
             // come from the second compress below.
             ByteArrayOutputStream baos = new ByteArrayOutputStream(3686400);
-            bm.compress(Bitmap.CompressFormat.JPEG, 100, baos);
+            bm.compress(Bitmap.CompressFormat.PNG, 100, baos);
             long fileSize = baos.size();
             baos.close();
             ContentValues values = new ContentValues();

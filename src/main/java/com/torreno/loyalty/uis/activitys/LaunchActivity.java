@@ -281,6 +281,9 @@ public class LaunchActivity extends WoofActivity {
     // ---------------------------------------------------------
 
     private void showLaunchAd() {
+        // A step that ends after the user left the splash (onDestroy cleared handler) shows
+        // nothing.
+        if (handler == null) return;
 
         // The second argument is 0 when the token was fetched on this launch and 6 when it was
         // cached.
@@ -321,6 +324,8 @@ public class LaunchActivity extends WoofActivity {
     // ---------------------------------------------------------
 
     private void openNext(boolean adShown) {
+        // An ad that answers after onDestroy opens nothing.
+        if (handler == null) return;
         progress.stop();
         // Removing the timeout keeps a late message from calling openNext a second time.
         handler.removeMessages(VPN_STEP);

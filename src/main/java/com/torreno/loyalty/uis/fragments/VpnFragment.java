@@ -713,7 +713,7 @@ public class VpnFragment extends Fragment implements VpnStatus.StateListener {
                     }
                     break;
                 case VpnFragment.STATE_CONNECTED:
-                    if (!state.getText().toString().startsWith("Duration")) {
+                    if (!state.getText().toString().startsWith("Woof! Connected ")) {
                         WoofNotifier.getInstance().updateService(getContext(), false);
                         canCancel = true;
                         int reportFlag = 0;
@@ -784,7 +784,7 @@ public class VpnFragment extends Fragment implements VpnStatus.StateListener {
                 case 6: // connected: show the interstitial before switching to the connected state
                     // The interstitial is shown only while the status is waiting; otherwise the
                     // screen moves straight to connected.
-                    if (!state.getText().toString().startsWith("Duration") && AppState.getInstance().isWaiting()) {
+                    if (!state.getText().toString().startsWith("Woof! Connected ") && AppState.getInstance().isWaiting()) {
                         AppState.getInstance().setVpnStatus(MSG_CONNECT_CHECK);
                         removeMessage(MSG_CONNECT_CHECK);
                         removeMessage(0);
