@@ -14,15 +14,15 @@ import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.nativead.NativeAd;
 
 import adcallback.AdCallback;
-import adsdk.AdEventListener;
-import adsdk.AdRequest;
-import adsdk.AdValue;
+import com.google.android.gms.ads.OnPaidEventListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdValue;
 
 /**
  * Tracks one native ad load. It keeps the loaded ad until a callback can take it, and reports
  * load, show, click and revenue events.
  */
-public class AdLoadListener extends AdListener implements NativeAd.OnNativeAdLoadedListener, AdEventListener {
+public class AdLoadListener extends AdListener implements NativeAd.OnNativeAdLoadedListener, OnPaidEventListener {
 
     private AdCallback callback;
     private boolean loading = false;

@@ -7,8 +7,6 @@ import android.os.Looper;
 
 import com.google.android.gms.ads.nativead.NativeAd;
 
-import adsdk.AdRequest;
-
 public class AdLoader {
     /** Error code reported for a missing ad unit id. */
     public static final int ERROR_CODE_INVALID_REQUEST = 1;

@@ -6,10 +6,9 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 
 import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdValue;
 import com.google.android.gms.ads.MediaContent;
-
-import adsdk.AdEventListener;
-import adsdk.AdValue;
+import com.google.android.gms.ads.OnPaidEventListener;
 
 public class NativeAd {
     /** Revenue reported for each impression, in micros of USD. */
@@ -33,7 +32,7 @@ public class NativeAd {
     private final Image icon = new Image(new ColorDrawable(Color.GRAY));
     private final MediaContent mediaContent = new MediaContent();
     private AdListener adListener;
-    private AdEventListener paidEventListener;
+    private OnPaidEventListener paidEventListener;
     private boolean impressionRecorded;
     private boolean destroyed;
 
@@ -51,7 +50,7 @@ public class NativeAd {
     public String getCallToAction() { return callToAction; }
     public Image getIcon() { return icon; }
 
-    public void setOnPaidEventListener(AdEventListener listener) { this.paidEventListener = listener; }
+    public void setOnPaidEventListener(OnPaidEventListener listener) { this.paidEventListener = listener; }
 
     /** After destroy the ad reports nothing more. */
     public void destroy() {
@@ -66,7 +65,7 @@ public class NativeAd {
         impressionRecorded = true;
         if (adListener != null) adListener.onAdImpression();
         if (paidEventListener != null) {
-            paidEventListener.onPaidEvent(new AdValue("USD", AdValue.PRECISION_ESTIMATED, MICROS_PER_IMPRESSION));
+            paidEventListener.onPaidEvent(new AdValue("USD", AdValue.PrecisionType.ESTIMATED, MICROS_PER_IMPRESSION));
         }
     }
 

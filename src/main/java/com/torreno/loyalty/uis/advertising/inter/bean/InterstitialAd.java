@@ -14,25 +14,24 @@ import com.torreno.loyalty.uis.advertising.inter.InterstitialManager;
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.LoadAdError;
 
-import adsdk.AdDisplayCallback;
-import adsdk.AdEventListener;
-import adsdk.AdRequest;
-import adsdk.AdValue;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.OnPaidEventListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdValue;
 
 import adcallback.AdCallback;
 
-import interstitialsdk.InterstitialLoadCallback;
-import interstitialsdk.SdkInterstitial;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 /**
  * Each instance makes one load request, started in the constructor. The loaded ad is single-use:
  * every display event and click clears it.
  */
-public class InterstitialAd implements AdEventListener {
+public class InterstitialAd implements OnPaidEventListener {
     private VpnInfo vpnInfo;
     private Advertising advertising;
     private int seat;
-    private SdkInterstitial loadedAd;
+    private com.google.android.gms.ads.interstitial.InterstitialAd loadedAd;
     private boolean loading = false;
     private long lastLoadTime = 0L;
     private AdCallback callback;
@@ -50,10 +49,10 @@ public class InterstitialAd implements AdEventListener {
         AdRequest adRequest = new AdRequest.Builder().build();
         // loadCallback is non-null here, because Java runs field initialisers before the
         // constructor body.
-        SdkInterstitial.load(activity, this.advertising.getAdvertisingId(), adRequest, loadCallback);
+        com.google.android.gms.ads.interstitial.InterstitialAd.load(activity, this.advertising.getAdvertisingId(), adRequest, loadCallback);
     }
 
-    public InterstitialLoadCallback loadCallback = new InterstitialLoadCallback() {
+    public InterstitialAdLoadCallback loadCallback = new InterstitialAdLoadCallback() {
         @Override
         public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
             CommonUtils.logDebug("失败 -> " + formatStatus(InterstitialAd.this, readAdvertising(InterstitialAd.this)) + " : " + loadAdError.getMessage());
@@ -68,11 +67,11 @@ public class InterstitialAd implements AdEventListener {
             ApiClient.getInstance().reportAdEventWithReason("ad_load_failed", readAdvertising(InterstitialAd.this).getAdsSeat(), loadAdError.getMessage());
         }
         @Override
-        public void onAdLoaded(@NonNull SdkInterstitial inter) {
+        public void onAdLoaded(@NonNull com.google.android.gms.ads.interstitial.InterstitialAd inter) {
             CommonUtils.logDebug("成功 -> " + formatStatus(InterstitialAd.this, readAdvertising(InterstitialAd.this)));
             writeLoadedAd(InterstitialAd.this, inter);
-            readLoadedAd(InterstitialAd.this).setDisplayCallback(showCallback);
-            readLoadedAd(InterstitialAd.this).setEventListener(InterstitialAd.this);
+            readLoadedAd(InterstitialAd.this).setFullScreenContentCallback(showCallback);
+            readLoadedAd(InterstitialAd.this).setOnPaidEventListener(InterstitialAd.this);
             writeLastLoadTime(InterstitialAd.this, System.currentTimeMillis());
             // Loading ends before the show call. With no waiting caller, show returns early and
             // the ad stays cached for a later show.
@@ -83,7 +82,7 @@ public class InterstitialAd implements AdEventListener {
         }
     };
 
-    public AdDisplayCallback showCallback = new AdDisplayCallback() {
+    public FullScreenContentCallback showCallback = new FullScreenContentCallback() {
         @Override
         public void onAdClicked() {
             // Clearing on every display event keeps the same ad from being shown twice.
@@ -94,11 +93,11 @@ public class InterstitialAd implements AdEventListener {
             ApiClient.getInstance().reportAdClick(readSeat(InterstitialAd.this));
         }
         @Override
-        public void onAdDismissed() {
+        public void onAdDismissedFullScreenContent() {
             writeLoadedAd(InterstitialAd.this, null);
         }
         @Override
-        public void onAdFailedToShow(@NonNull AdError adError) {
+        public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
             writeLoadedAd(InterstitialAd.this, null);
         }
         @Override
@@ -110,7 +109,7 @@ public class InterstitialAd implements AdEventListener {
             ApiClient.getInstance().reportAdEvent("ad_show", readSeat(InterstitialAd.this));
         }
         @Override
-        public void onAdShowed() {
+        public void onAdShowedFullScreenContent() {
             writeLoadedAd(InterstitialAd.this, null);
         }
     };
@@ -118,13 +117,13 @@ public class InterstitialAd implements AdEventListener {
     public static Advertising readAdvertising(InterstitialAd it){
         return it.advertising;
     }
-    public static SdkInterstitial readLoadedAd(InterstitialAd it){
+    public static com.google.android.gms.ads.interstitial.InterstitialAd readLoadedAd(InterstitialAd it){
         return it.loadedAd;
     }
     /**
      * These static accessors return the written value so they can be used in expressions.
      */
-    public static SdkInterstitial writeLoadedAd(InterstitialAd it, SdkInterstitial value){
+    public static com.google.android.gms.ads.interstitial.InterstitialAd writeLoadedAd(InterstitialAd it, com.google.android.gms.ads.interstitial.InterstitialAd value){
         it.loadedAd = value;
         return value;
     }
@@ -176,7 +175,7 @@ public class InterstitialAd implements AdEventListener {
         return this.lastLoadTime;
     }
 
-    public SdkInterstitial getLoadedAd(){
+    public com.google.android.gms.ads.interstitial.InterstitialAd getLoadedAd(){
         return this.loadedAd;
     }
     public boolean isLoading(){

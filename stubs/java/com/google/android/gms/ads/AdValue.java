@@ -1,9 +1,10 @@
-// Stand-in for the ad SDK's AdValue (paid-event revenue): an ad service is not rebuilt here; a plain value holder.
-package adsdk;
+// Stand-in for Google Mobile Ads' AdValue (paid-event revenue): an ad service is not rebuilt here; a plain value holder.
+package com.google.android.gms.ads;
 
 public class AdValue {
-    /** Precision type used by the stand-in paid events. */
-    public static final int PRECISION_ESTIMATED = 1;
+    public interface PrecisionType {
+        int ESTIMATED = 1;
+    }
 
     private final String currencyCode;
     private final int precisionType;

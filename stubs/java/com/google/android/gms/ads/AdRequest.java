@@ -1,5 +1,5 @@
-// Stand-in for the ad SDK's AdRequest: an ad service is not rebuilt here; the request carries nothing.
-package adsdk;
+// Stand-in for Google Mobile Ads' AdRequest: an ad service is not rebuilt here; the request carries nothing.
+package com.google.android.gms.ads;
 
 public class AdRequest {
     private AdRequest() {}
