@@ -54,7 +54,7 @@ public class Realm {
             throw new IllegalStateException("Call Realm.init(Context) first");
         }
         if (defaultInstance == null) {
-            defaultInstance = new Realm(new File(appContext.getFilesDir(), defaultConfiguration.getName()));
+            defaultInstance = new Realm(new File(appContext.getFilesDir(), defaultConfiguration.getRealmFileName()));
         }
         return defaultInstance;
     }

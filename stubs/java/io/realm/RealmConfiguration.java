@@ -10,7 +10,7 @@ public class RealmConfiguration {
         this.name = name;
     }
 
-    String getName() {
+    String getRealmFileName() {
         return name;
     }
 

@@ -13,7 +13,7 @@ public class VpnProfile {
 
     private final String uuid = UUID.randomUUID().toString();
 
-    public String getUuid() {
+    public String getUUIDString() {
         return uuid;
     }
 }

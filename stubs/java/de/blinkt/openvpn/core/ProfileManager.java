@@ -23,7 +23,7 @@ public class ProfileManager {
     }
 
     public synchronized void addProfile(VpnProfile profile) {
-        profiles.put(profile.getUuid(), profile);
+        profiles.put(profile.getUUIDString(), profile);
     }
 
     public static void saveProfile(Context context, VpnProfile profile) {

@@ -76,7 +76,7 @@ public class VPNLaunchHelper {
 
         void connected() {
             VpnStatus.updateStateString("CONNECTED", "", 0, ConnectionStatus.LEVEL_CONNECTED);
-            VpnStatus.setConnectedVpnProfile(profile.getUuid());
+            VpnStatus.setConnectedVPNProfile(profile.getUUIDString());
             handler.postDelayed(this::countBytes, BYTE_COUNT_INTERVAL_MS);
         }
 

@@ -68,7 +68,7 @@ public class VpnStatus {
         }
     }
 
-    public static void setConnectedVpnProfile(String uuid) {
+    public static void setConnectedVPNProfile(String uuid) {
         for (StateListener listener : stateListeners) {
             listener.setConnectedVPN(uuid);
         }

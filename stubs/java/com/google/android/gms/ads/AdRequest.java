@@ -2,6 +2,9 @@
 package com.google.android.gms.ads;
 
 public class AdRequest {
+    /** Error code reported for a missing ad unit id. */
+    public static final int ERROR_CODE_INVALID_REQUEST = 1;
+
     private AdRequest() {}
 
     public static class Builder {

@@ -13,8 +13,6 @@ import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.OnPaidEventListener;
 
 public class InterstitialAd {
-    /** Error code reported for a missing ad unit id. */
-    public static final int ERROR_CODE_INVALID_REQUEST = 1;
     /** Revenue reported for each show, in micros of USD. */
     public static final long MICROS_PER_IMPRESSION = 2500L;
 
@@ -29,7 +27,7 @@ public class InterstitialAd {
         new Handler(Looper.getMainLooper()).post(() -> {
             if (callback == null) return;
             if (adUnitId == null || adUnitId.isEmpty()) {
-                callback.onAdFailedToLoad(new LoadAdError(ERROR_CODE_INVALID_REQUEST, "empty ad unit id"));
+                callback.onAdFailedToLoad(new LoadAdError(AdRequest.ERROR_CODE_INVALID_REQUEST, "empty ad unit id"));
             } else {
                 callback.onAdLoaded(new InterstitialAd(adUnitId));
             }
