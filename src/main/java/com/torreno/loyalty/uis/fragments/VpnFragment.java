@@ -126,8 +126,7 @@ public class VpnFragment extends Fragment implements VpnStatus.StateListener {
     private boolean fromCall = false;
     private APNGDrawable apngDrawable;
     /**
-     * Static, so it is shared by all fragment instances. It is set both by the service connection
-     * and by setVpnService.
+     * Static, so it is shared by all fragment instances. It is set by the service connection.
      */
     private static IOpenVPNServiceInternal vpnService;
     private boolean serviceBound = false;
@@ -275,11 +274,6 @@ public class VpnFragment extends Fragment implements VpnStatus.StateListener {
         apngDrawable.stop();
         disApng.setVisibility(View.GONE);
         lyConBtn.setVisibility(View.VISIBLE);
-    }
-
-    public static IOpenVPNServiceInternal setVpnService(IOpenVPNServiceInternal vpnService) {
-        VpnFragment.vpnService = vpnService;
-        return vpnService;
     }
 
     public void stopVpn() {
@@ -797,8 +791,8 @@ public class VpnFragment extends Fragment implements VpnStatus.StateListener {
                             @Override
                             public void onResult(boolean isSuccess) {
                                 if (getActivity() != null && !getActivity().isFinishing()) {
-                                    cancelPendingTasksFor(VpnFragment.this);
-                                    runConnectAfterAd(VpnFragment.this, isSuccess);
+                                    cancelPendingAd();
+                                    connectAfterAd(isSuccess);
                                 }
                             }
 
@@ -806,7 +800,7 @@ public class VpnFragment extends Fragment implements VpnStatus.StateListener {
                             public void onLoading() {
                                 // On failure, message 3 runs after 10 s and calls
                                 // connectAfterAd(false): a fallback ad, then the connected state.
-                                scheduleMessageFor(VpnFragment.this, 3, 10 * 1000L);
+                                scheduleMessage(3, 10 * 1000L);
                             }
                         });
                         StaticAdManager.getInstance().preload(getActivity());
@@ -825,8 +819,8 @@ public class VpnFragment extends Fragment implements VpnStatus.StateListener {
                             @Override
                             public void onResult(boolean isSuccess) {
                                 if (getActivity() != null && !getActivity().isFinishing()) {
-                                    cancelPendingTasksFor(VpnFragment.this);
-                                    runDisconnectAfterAd(VpnFragment.this, isSuccess);
+                                    cancelPendingAd();
+                                    disconnectAfterAd(isSuccess);
                                 }
                             }
 
@@ -834,7 +828,7 @@ public class VpnFragment extends Fragment implements VpnStatus.StateListener {
                             public void onLoading() {
                                 // The disconnect retry waits 3 s, then calls
                                 // disconnectAfterAd(false).
-                                scheduleMessageFor(VpnFragment.this, 4, 3 * 1000l);
+                                scheduleMessage(MSG_AD_DISCONNECT, 3 * 1000l);
                             }
                         });
                     } else {
@@ -864,29 +858,6 @@ public class VpnFragment extends Fragment implements VpnStatus.StateListener {
             uiHandler.removeMessages(3);
             uiHandler.removeMessages(4);
         }
-    }
-
-    /**
-     * These static helpers let the anonymous callbacks and the handler reach private members.
-     */
-    public static void cancelPendingTasksFor(VpnFragment vpnFragment) {
-        vpnFragment.cancelPendingAd();
-    }
-
-    public static void runConnectAfterAd(VpnFragment vpnFragment, boolean isSuccess) {
-        vpnFragment.connectAfterAd(isSuccess);
-    }
-
-    public static void scheduleMessageFor(VpnFragment vpnFragment, int msg, long delay) {
-        vpnFragment.scheduleMessage(msg, delay);
-    }
-
-    public static void runDisconnectAfterAd(VpnFragment vpnFragment, boolean isSuccess) {
-        vpnFragment.disconnectAfterAd(isSuccess);
-    }
-
-    public static void setButtonsClickableFor(VpnFragment vpnFragment, boolean isSuccess) {
-        vpnFragment.setButtonsClickable(isSuccess);
     }
 
     private void connectAfterAd(boolean isSuccess) {
@@ -941,21 +912,21 @@ public class VpnFragment extends Fragment implements VpnStatus.StateListener {
                     case 1:
                         // Rescheduled before the label update, so the clock keeps ticking every
                         // second.
-                        scheduleMessageFor(VpnFragment.this, 1, 1000L);
+                        scheduleMessage(1, 1000L);
                         state.setText("Woof! Connected " + CommonUtils.formatUtcTime("HH:mm:ss"));
                         break;
                     case 2:
                         updateState(7, "user disconnect");
                         break;
                     case 3:
-                        cancelPendingTasksFor(VpnFragment.this);
-                        runConnectAfterAd(VpnFragment.this, false);
+                        cancelPendingAd();
+                        connectAfterAd(false);
                         break;
                     case 4:
-                        runDisconnectAfterAd(VpnFragment.this, false);
+                        disconnectAfterAd(false);
                         break;
                     case 5:
-                        setCanCancel(VpnFragment.this, true);
+                        canCancel = true;
                         break;
                     case 6:
                         // The 20 s check reports a failure with an empty reason. If still waiting
@@ -967,32 +938,5 @@ public class VpnFragment extends Fragment implements VpnStatus.StateListener {
                 }
             }
         }
-    }
-
-    /**
-     * Assigns the flag and returns the same value.
-     */
-    public static boolean setShouldReportDisconnect(VpnFragment vpnFragment, boolean z) {
-        vpnFragment.shouldReportDisconnect = z;
-        return z;
-    }
-
-    public static boolean setCanCancel(VpnFragment vpnFragment, boolean z) {
-        vpnFragment.canCancel = z;
-        return z;
-    }
-
-    public static long setLastStaticAdTime(VpnFragment vpnFragment, long j) {
-        vpnFragment.lastStaticAdTime = j;
-        return j;
-    }
-
-    public static NativeAd getNativeAd(VpnFragment vpnFragment) {
-        return vpnFragment.nativeAd;
-    }
-
-    public static NativeAd setNativeAd(VpnFragment vpnFragment, NativeAd nativeAd2) {
-        vpnFragment.nativeAd = nativeAd2;
-        return nativeAd2;
     }
 }
