@@ -118,7 +118,7 @@ public class VpnFragment extends Fragment implements VpnStatus.StateListener {
     public static final int STATE_CONNECTED = 2;
     public static final int STATE_CONNECTING = 3;
     public static final int MSG_AD_DISCONNECT = 4;
-    public static final int MSG_AD_CONNECT = 5;
+    public static final int MSG_ALLOW_CANCEL = 5;
     public static final int MSG_CONNECT_CHECK = 6;
 
     private View rootView;
@@ -347,7 +347,7 @@ public class VpnFragment extends Fragment implements VpnStatus.StateListener {
     }
 
     @Subscriber(tag = "click image")
-    public void onImageClicked(String p) {
+    public void onImageClicked(String payload) {
         if (state.getText().equals("Woof...Not Connected!")) {
             connectVpn(true);
         }
@@ -355,7 +355,7 @@ public class VpnFragment extends Fragment implements VpnStatus.StateListener {
 
     @Subscriber(tag = "click vpn")
     public void onVpnClicked(VpnInfo vpnInfo) {
-        // During a connection attempt, switching servers waits for the user to confirm in the
+        // While connected, switching servers waits for the user to confirm in the
         // dialog.
         if (AppState.getInstance().isConnecting()) {
             VpnDialog vpnDialog = new VpnDialog(getContext());
@@ -409,7 +409,7 @@ public class VpnFragment extends Fragment implements VpnStatus.StateListener {
 
     @Subscriber(tag = "init vpn")
     @SuppressLint("SetTextI18n")
-    public void initVpn(String p) {
+    public void initVpn(String payload) {
         if (AppState.getInstance().getVpnInfo() != null) {
             CommonUtils.loadRoundedImage(getContext(), CommonUtils.getIconResId(AppState.getInstance().getVpnInfo()), country,
                     4);
@@ -418,8 +418,8 @@ public class VpnFragment extends Fragment implements VpnStatus.StateListener {
         }
     }
 
-    public void connectVpn(boolean cancel) {
-        allowRetry = cancel;
+    public void connectVpn(boolean allowRetry) {
+        this.allowRetry = allowRetry;
         // When the SIM country code is "cn" or "ir", the exit dialog is shown instead of
         // connecting, and confirming it finishes the activity.
         if (!CommonUtils.getSimCountryCode().equals("cn") && !CommonUtils.getSimCountryCode().equals("ir")) {
@@ -433,7 +433,7 @@ public class VpnFragment extends Fragment implements VpnStatus.StateListener {
                 updateState(STATE_CONNECTING, null);
                 // Three steps. With no server chosen, fetch the list and take the first entry.
                 // With no config, fetch connect info. Only then start. Each fetch calls connectVpn
-                // again with the same cancel value, so allowRetry is kept.
+                // again with the same argument, so allowRetry is kept.
                 if (AppState.getInstance().getVpnInfo() == null) {
                     ApiClient.getInstance().loadListView(new ResultCallback<List<VpnInfo>>() {
                         @Override
@@ -447,7 +447,7 @@ public class VpnFragment extends Fragment implements VpnStatus.StateListener {
                             AppState.getInstance().setVpnInfo(vpnInfoList.get(0));
                             // Refreshes the header for the newly chosen server.
                             EventBus.getDefault().post("", "init vpn");
-                            connectVpn(cancel);
+                            connectVpn(allowRetry);
                         }
 
                         @Override
@@ -473,7 +473,7 @@ public class VpnFragment extends Fragment implements VpnStatus.StateListener {
                                     AppState.getInstance().getVpnInfo().setConfig(connectInfo.getSkinnyParam());
                                     AppState.getInstance().getVpnInfo().setNetUsageRate(connectInfo.getUsage());
                                     AppState.getInstance().getVpnInfo().setServerId(connectInfo.getServernum());
-                                    connectVpn(cancel);
+                                    connectVpn(allowRetry);
                                 }
 
                                 @Override
@@ -557,7 +557,7 @@ public class VpnFragment extends Fragment implements VpnStatus.StateListener {
                     // Cancelling clears allowRetry, so no automatic reconnect follows.
                     if (canCancel) {
                         allowRetry = false;
-                        updateState(0, "user cancel");
+                        updateState(STATE_DISCONNECTED, "user cancel");
                     }
                 } else if (state.getText().toString().startsWith("Woof! Connected ")) {
                     // Only enters disconnecting here. The tunnel is stopped after the 2 s delay
@@ -584,20 +584,20 @@ public class VpnFragment extends Fragment implements VpnStatus.StateListener {
     }
 
     @Override
-    public void setConnectedVPN(String p) {
+    public void setConnectedVPN(String uuid) {
 
     }
 
     @Subscriber(tag = "vpn state")
-    public void onVpnStateEvent(String state) {
+    public void onVpnStateEvent(String status) {
         // A new profile start turns disconnect reporting back on for this attempt.
-        if (state != null && state.equals("start_profile")) {
+        if (status != null && status.equals("start_profile")) {
             shouldReportDisconnect = true;
         }
-        if (state.equals("CONNECTED")) {
+        if (status.equals("CONNECTED")) {
             updateState(6, null);
 
-        } else if (state.equals("DISCONNECTED") || state.equals("NOPROCESS")) {
+        } else if (status.equals("DISCONNECTED") || status.equals("NOPROCESS")) {
             // Suppressed while a server switch or retry is stopping the old tunnel.
             if (shouldReportDisconnect) {
                 updateState(VpnFragment.STATE_DISCONNECTED, VpnStatus.getLastCleanLogMessage(getContext()));
@@ -636,7 +636,7 @@ public class VpnFragment extends Fragment implements VpnStatus.StateListener {
                         // disconnect events open the failure or report screen only once.
                         if (!state.getText().equals("Woof...Not Connected!")) {
                             WoofNotifier.getInstance().updateService(getContext(), true);
-                            boolean showToast = AppState.getInstance().isWaiting();
+                            boolean wasConnecting = AppState.getInstance().isWaiting();
                             canCancel = true;
                             cancelPendingAd();
                             removeMessage(0);
@@ -658,7 +658,7 @@ public class VpnFragment extends Fragment implements VpnStatus.StateListener {
                                 intent.putExtra("dis", true);
                                 startActivity(intent);
                                 ApiClient.getInstance().reportConnectState(4, reason);
-                            } else if (showToast && !reason.equals(
+                            } else if (wasConnecting && !reason.equals(
                                     "USER_VPN_PERMISSION_CANCELLED")) {
 
                                 Intent intent = new Intent(getContext(), FailedActivity.class);
@@ -758,7 +758,7 @@ public class VpnFragment extends Fragment implements VpnStatus.StateListener {
                         // timeout. scheduleMessage drops any earlier copy first, so each new
                         // attempt restarts all three timers.
                         scheduleMessage(MSG_CONNECT_CHECK, 20000L);
-                        scheduleMessage(MSG_AD_CONNECT, 40000L);
+                        scheduleMessage(MSG_ALLOW_CANCEL, 40000L);
                         removeMessage(1);
                         scheduleMessage(0, 60000L);
                         AdRefreshScheduler.getInstance().cancelDailyTimer();
@@ -798,7 +798,7 @@ public class VpnFragment extends Fragment implements VpnStatus.StateListener {
 
                             @Override
                             public void onLoading() {
-                                // On failure, message 3 runs after 10 s and calls
+                                // Unless a result comes first, message 3 runs after 10 s and calls
                                 // connectAfterAd(false): a fallback ad, then the connected state.
                                 scheduleMessage(3, 10 * 1000L);
                             }
@@ -856,7 +856,7 @@ public class VpnFragment extends Fragment implements VpnStatus.StateListener {
         InterstitialManager.getInstance().release();
         if (uiHandler != null) {
             uiHandler.removeMessages(3);
-            uiHandler.removeMessages(4);
+            uiHandler.removeMessages(MSG_AD_DISCONNECT);
         }
     }
 
@@ -922,13 +922,13 @@ public class VpnFragment extends Fragment implements VpnStatus.StateListener {
                         cancelPendingAd();
                         connectAfterAd(false);
                         break;
-                    case 4:
+                    case MSG_AD_DISCONNECT:
                         disconnectAfterAd(false);
                         break;
-                    case 5:
+                    case MSG_ALLOW_CANCEL:
                         canCancel = true;
                         break;
-                    case 6:
+                    case MSG_CONNECT_CHECK:
                         // The 20 s check reports a failure with an empty reason. If still waiting
                         // with retry allowed, updateState makes the one automatic reconnect.
                         updateState(STATE_DISCONNECTED, "");
