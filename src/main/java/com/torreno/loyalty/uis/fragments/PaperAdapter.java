@@ -50,7 +50,7 @@ public class PaperAdapter extends BaseAdapter {
             holder = new ViewHolder();
             // With a null parent, layout params on the root of adapter_grid_paper are not applied.
             convertView = LayoutInflater.from(context).inflate(R.layout.adapter_grid_paper, null);
-            holder.imageView = (ImageView) convertView.findViewById(R.id.paper);
+            holder.imageView = convertView.findViewById(R.id.paper);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

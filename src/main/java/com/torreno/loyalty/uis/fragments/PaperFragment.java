@@ -129,7 +129,7 @@ public class PaperFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_paper, container, false);
         unbinder = ButterKnife.bind(this, rootView);
-        gridView = (GridView) rootView.findViewById(R.id.gridView);
+        gridView = rootView.findViewById(R.id.gridView);
         wallpapers = new ArrayList<>();
         // Resources wallpaper_1 to wallpaper_60 are looked up by name.
         for (int i = 1; i <= 60; i++) {

@@ -900,7 +900,7 @@ public class VpnFragment extends Fragment implements VpnStatus.StateListener {
         @SuppressLint("SetTextI18n")
         public void handleMessage(@NonNull Message msg) {
             super.handleMessage(msg);
-            if ((Fragment) (this.fragmentWeakReference.get()) != null) {
+            if (fragmentWeakReference.get() != null) {
                 // Handler message codes: 0 times out after 60 s of connecting, 1 is the one-second
                 // clock tick, 2 starts the disconnect interstitial, 3 and 4 retry the connect and
                 // disconnect interstitials, 5 allows cancelling again, 6 is the 20 s connect
