@@ -74,19 +74,18 @@ public class LaunchActivity extends WoofActivity {
             if (activity != null) {
                 if (!activity.isFinishing()) {
                     switch (message.what) {
-                        case TOKEN_STEP_ID:
+                        case MSG_MIN_SPLASH_ELAPSED:
                             // This message is sent 2000 ms after onCreate, so it enforces the
                             // minimum splash time.
                             markStepDone(HANDLER_START_STEP);
                             break;
-                        case CONFIG_STEP_ID:
+                        case MSG_START_PROGRESS:
                             // Animates toward 90 over 18 s, leaving the last 10 percent for
                             // onLoading.
                             activity.progress.animateTo(90, 18000);
                             break;
-                        // Launch timeout. It is posted as VPN_STEP, which shares the value 3 with
-                        // VPN_STEP_ID; keep the two equal or the timeout never reaches this case.
-                        case VPN_STEP_ID:
+                        // Launch timeout, posted from onLoading.
+                        case MSG_LAUNCH_TIMEOUT:
                             openNext(false);
                             break;
                     }
@@ -106,12 +105,11 @@ public class LaunchActivity extends WoofActivity {
 
     private Map<Integer, Boolean> stepDone = new HashMap<>();
     /**
-     * Message ids for ActivityHandler, separate from the step keys despite equal numbers:
-     * TOKEN_STEP_ID marks HANDLER_START_STEP, not TOKEN_STEP.
+     * Message ids for ActivityHandler, separate from the step keys.
      */
-    public static final int TOKEN_STEP_ID = 1;
-    public static final int CONFIG_STEP_ID = 2;
-    public static final int VPN_STEP_ID = 3;
+    public static final int MSG_MIN_SPLASH_ELAPSED = 1;
+    public static final int MSG_START_PROGRESS = 2;
+    public static final int MSG_LAUNCH_TIMEOUT = 3;
 
     // ---------------------------------------------------------
     // INITIALIZATION STEPS
@@ -293,7 +291,7 @@ public class LaunchActivity extends WoofActivity {
                 progress.animateTo(100, 7000);
                 // Caps the wait. After 7000 ms this message opens the next page with adShown
                 // false, unless openNext runs first and removes it.
-                handler.sendEmptyMessageDelayed(VPN_STEP, 7000);
+                handler.sendEmptyMessageDelayed(MSG_LAUNCH_TIMEOUT, 7000);
             }
 
             @Override
@@ -328,7 +326,7 @@ public class LaunchActivity extends WoofActivity {
         if (handler == null) return;
         progress.stop();
         // Removing the timeout keeps a late message from calling openNext a second time.
-        handler.removeMessages(VPN_STEP);
+        handler.removeMessages(MSG_LAUNCH_TIMEOUT);
         InterstitialManager.getInstance().release();
 
         // Accepted privacy goes to TabActivity, with "call" carrying adShown; otherwise the user
@@ -364,9 +362,9 @@ public class LaunchActivity extends WoofActivity {
         stepDone.put(VPN_STEP, false);
         stepDone.put(ADVERTISING_STEP, false);
 
-        // Minimum splash time is 2 s; CONFIG_STEP_ID starts the progress bar at once.
-        handler.sendEmptyMessageDelayed(TOKEN_STEP_ID, 2000);
-        handler.sendEmptyMessage(CONFIG_STEP_ID);
+        // Minimum splash time is 2 s; MSG_START_PROGRESS starts the progress bar at once.
+        handler.sendEmptyMessageDelayed(MSG_MIN_SPLASH_ELAPSED, 2000);
+        handler.sendEmptyMessage(MSG_START_PROGRESS);
         loadToken();
     }
 
