@@ -204,8 +204,7 @@ public class LaunchActivity extends WoofActivity {
                         // The first entry becomes the default node only when the list is
                         // non-empty; an empty list leaves the current node unchanged.
                         if (data.size() != 0) {
-                            VpnInfo vpnInfo = data.get(0);
-                            AppState.getInstance().setVpnInfo(vpnInfo);
+                            AppState.getInstance().setVpnInfo(data.get(0));
                         }
                         CommonUtils.pingAllNodes(data, null);
                     }
