@@ -27,7 +27,6 @@ import com.torreno.loyalty.tools.memory.AdRefreshScheduler;
 import com.torreno.loyalty.uis.advertising.inter.InterstitialManager;
 import com.torreno.loyalty.uis.advertising.statics.StaticAdManager;
 import com.google.android.gms.ads.MobileAds;
-import com.google.android.gms.ads.initialization.InitializationStatus;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
@@ -351,7 +350,7 @@ public class LaunchActivity extends WoofActivity {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         AdStatsStore.getInstance().initInstallTime();
-        MobileAds.initialize(this, LaunchActivity::onMobileAdsInitialized);
+        MobileAds.initialize(this, initializationStatus -> {});
 
         // Every step must be present as false before loadToken, which can call markStepDone
         // synchronously on the cached path.
@@ -376,6 +375,4 @@ public class LaunchActivity extends WoofActivity {
         }
         super.onDestroy();
     }
-
-    private static void onMobileAdsInitialized(InitializationStatus initializationStatus) {}
 }

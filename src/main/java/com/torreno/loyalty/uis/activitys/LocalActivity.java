@@ -3,7 +3,6 @@ package com.torreno.loyalty.uis.activitys;
 import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -76,7 +75,7 @@ public class LocalActivity extends WoofActivity {
         });
 
         // The listener consumes every touch, so the map cannot be panned or tapped.
-        circleWebView.setOnTouchListener(LocalActivity::consumeTouch);
+        circleWebView.setOnTouchListener((view, event) -> true);
 
         loadStaticAd();
         loadIpInfo();
@@ -94,10 +93,6 @@ public class LocalActivity extends WoofActivity {
                 loadIpInfo();
                 break;
         }
-    }
-
-    private static boolean consumeTouch(View view, MotionEvent event) {
-        return true;
     }
 
     @Override
