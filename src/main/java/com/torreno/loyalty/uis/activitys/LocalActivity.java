@@ -175,12 +175,12 @@ public class LocalActivity extends WoofActivity {
     }
 
     public void loadIpInfo() {
-        String vpn = "";
-        // vpn stays "" unless connecting with a node selected.
+        String nodeIp = "";
+        // nodeIp stays "" unless connecting with a node selected.
         if (AppState.getInstance().isConnecting() && AppState.getInstance().getVpnInfo() != null) {
-            vpn = AppState.getInstance().getVpnInfo().getNodeNumer();
+            nodeIp = AppState.getInstance().getVpnInfo().getNodeNumer();
         }
-        ApiClient.getInstance().loadIpInfo(vpn, new ResultCallback<IpInfo>() {
+        ApiClient.getInstance().loadIpInfo(nodeIp, new ResultCallback<IpInfo>() {
             @Override
             public void onSuccess(IpInfo data) {
                 // Results that arrive after finishing, or are null, are dropped.
