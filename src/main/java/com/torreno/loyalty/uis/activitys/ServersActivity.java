@@ -216,12 +216,12 @@ public class ServersActivity extends WoofActivity {
                     }
                     // The list is shown once before pinging and again afterwards, so measured
                     // times appear when ready.
-                    refreshServerList(ServersActivity.this);
+                    showServerList();
                     CommonUtils.pingAllNodes(result, new SpeedTestCallback() {
                         @Override
                         public void onFinished() {
                             if (isAlive()) {
-                                refreshServerList(ServersActivity.this);
+                                showServerList();
                             }
                         }
                     });
@@ -240,7 +240,7 @@ public class ServersActivity extends WoofActivity {
                     @Override
                     public void onConfirm() {
                         WoofApplication.shutdown();
-                        startSpeedTest(ServersActivity.this);
+                        showSpeedTestDialog();
                     }
                 });
                 testDialog.show();
@@ -248,13 +248,5 @@ public class ServersActivity extends WoofActivity {
                 showSpeedTestDialog();
             }
         }
-    }
-
-    private static void refreshServerList(ServersActivity activity) {
-        activity.showServerList();
-    }
-
-    private static void startSpeedTest(ServersActivity activity) {
-        activity.showSpeedTestDialog();
     }
 }
