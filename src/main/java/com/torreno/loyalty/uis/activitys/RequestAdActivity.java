@@ -40,7 +40,7 @@ public class RequestAdActivity extends WoofActivity {
     }
 
     private void requestInterstitial() {
-        // Closing the ad always ends this screen. An interrupted close also turns off AppState's
+        // The result always ends this screen. A shown ad also turns off AppState's
         // allow-show flag.
         InterstitialManager.getInstance().showAdWithFallback(this, 6, new AdCallback() {
             @Override
@@ -49,8 +49,8 @@ public class RequestAdActivity extends WoofActivity {
             }
 
             @Override
-            public void onResult(boolean interrupted) {
-                if (interrupted) {
+            public void onResult(boolean adShown) {
+                if (adShown) {
                     AppState.getInstance().setAllowShow(false);
                 }
                 progress.stop();

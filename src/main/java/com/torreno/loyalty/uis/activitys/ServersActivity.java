@@ -98,13 +98,13 @@ public class ServersActivity extends WoofActivity {
             finish();
             return;
         }
-        // When enabled, exit shows an ad, and an interrupted ad clears the flag. When not enabled,
+        // When enabled, exit shows an ad, and a shown ad clears the flag. When not enabled,
         // this exit skips the ad and sets the flag, so the next exit shows one.
         if (AppState.getInstance().isEnabled()) {
             InterstitialManager.getInstance().showAdWithFallback(this, 5, new AdCallback() {
                 @Override
-                public void onResult(boolean interrupted) {
-                    if (interrupted) AppState.getInstance().setEnabled(false);
+                public void onResult(boolean adShown) {
+                    if (adShown) AppState.getInstance().setEnabled(false);
                     ServersActivity.this.finish();
                 }
             });
@@ -124,7 +124,7 @@ public class ServersActivity extends WoofActivity {
                     if (AppState.getInstance().isConnecting()) {
                         InterstitialManager.getInstance().showAdWithFallback(ServersActivity.this, 5, new AdCallback() {
                             @Override
-                            public void onResult(boolean interrupted) {
+                            public void onResult(boolean adShown) {
                                 // The tag "click vpn" must match the subscriber's tag.
                                 EventBus.getDefault().post(info, "click vpn");
                                 ServersActivity.this.finish();
