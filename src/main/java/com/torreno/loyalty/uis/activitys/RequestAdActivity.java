@@ -108,7 +108,7 @@ public class RequestAdActivity extends WoofActivity {
             if (activity != null && !activity.isFinishing()) {
                 switch (msg.what) {
                     case MSG_LOAD_AD:
-                        showAd(activity);
+                        activity.requestInterstitial();
                         break;
                     case MSG_SHOW_PROGRESS:
                         activity.progress.animateTo(100, 5000);
@@ -121,9 +121,5 @@ public class RequestAdActivity extends WoofActivity {
                 }
             }
         }
-    }
-
-    private static void showAd(RequestAdActivity activity) {
-        activity.requestInterstitial();
     }
 }
