@@ -28,7 +28,7 @@ public class RequestAdActivity extends WoofActivity {
 
     public static final int MSG_FINISH = 3;
     public static final int MSG_SHOW_PROGRESS = 2;
-    public static final int MSG_LOAD_AD = 1;
+    public static final int MSG_SHOW_AD = 1;
 
     @BindView(R.id.progress)
     public Progress progress;
@@ -66,7 +66,7 @@ public class RequestAdActivity extends WoofActivity {
         InterstitialManager.getInstance().load(this);
         // The progress bar starts at once, the show attempt follows at 2000 ms, and the forced
         // finish at 5000 ms lines up with the 5000 ms progress run.
-        handler.sendEmptyMessageDelayed(MSG_LOAD_AD, 2000);
+        handler.sendEmptyMessageDelayed(MSG_SHOW_AD, 2000);
         handler.sendEmptyMessageDelayed(MSG_FINISH, 5000);
         handler.sendEmptyMessage(MSG_SHOW_PROGRESS);
     }
@@ -107,7 +107,7 @@ public class RequestAdActivity extends WoofActivity {
             RequestAdActivity activity = (RequestAdActivity) activityRef.get();
             if (activity != null && !activity.isFinishing()) {
                 switch (msg.what) {
-                    case MSG_LOAD_AD:
+                    case MSG_SHOW_AD:
                         activity.requestInterstitial();
                         break;
                     case MSG_SHOW_PROGRESS:
