@@ -41,7 +41,7 @@ public class SaveSuccessActivity extends WoofActivity {
 
     private List<String> wallpaperNames = new ArrayList<>();
 
-    private NativeAd adHelper;
+    private NativeAd nativeAd;
 
     @Override
     public int getLayoutId() {
@@ -100,13 +100,13 @@ public class SaveSuccessActivity extends WoofActivity {
             }
 
             @Override
-            public void onAdLoaded(NativeAd nativeAd) {
-                if (nativeAd != null) {
+            public void onAdLoaded(NativeAd ad) {
+                if (ad != null) {
                     mLayoutStatics.setVisibility(View.VISIBLE);
                     // A newer ad replaces the held one, and the previous ad is destroyed first.
-                    if (adHelper != null) adHelper.destroy();
-                    adHelper = nativeAd;
-                    NativeAdViews.bindIconAd(mLayoutStatics, nativeAdView, adHelper, SaveSuccessActivity.this, 98);
+                    if (nativeAd != null) nativeAd.destroy();
+                    nativeAd = ad;
+                    NativeAdViews.bindIconAd(mLayoutStatics, nativeAdView, nativeAd, SaveSuccessActivity.this, 98);
                 }
             }
 
@@ -121,9 +121,9 @@ public class SaveSuccessActivity extends WoofActivity {
     @Override
     public void onDestroy() {
         // Destroys the held ad on destroy and clears the reference.
-        if (adHelper != null) {
-            adHelper.destroy();
-            adHelper = null;
+        if (nativeAd != null) {
+            nativeAd.destroy();
+            nativeAd = null;
         }
         super.onDestroy();
     }
