@@ -35,9 +35,9 @@ public class MenuActivity extends WoofActivity {
             case R.id.speed:
                 // Opens the server list with "speed" set and closes the menu, so Back from there
                 // does not return here.
-                Intent speedvimtent = new Intent(this, ServersActivity.class);
-                speedvimtent.putExtra("speed", true);
-                startActivity(speedvimtent);
+                Intent speedIntent = new Intent(this, ServersActivity.class);
+                speedIntent.putExtra("speed", true);
+                startActivity(speedIntent);
                 finish();
                 break;
             case R.id.privacy:
