@@ -37,8 +37,8 @@ public class FailedActivity extends WoofActivity {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // A missing extra counts as false and shows the generic panel.
-        boolean isPe = getIntent().getBooleanExtra("VPN_PERMISSION", false);
-        if (isPe) {
+        boolean vpnPermissionDenied = getIntent().getBooleanExtra("VPN_PERMISSION", false);
+        if (vpnPermissionDenied) {
             noPer.setVisibility(View.VISIBLE);
             emptyImage.setImageResource(R.mipmap.no_pre);
         } else {
