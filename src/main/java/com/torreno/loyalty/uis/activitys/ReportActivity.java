@@ -97,7 +97,7 @@ public class ReportActivity extends WoofActivity implements VpnStatus.ByteCountL
             if (!disconnected) {
                 // The timer starts only when a node is present and the page is not in disconnected
                 // mode.
-                timer.sendEmptyMessageDelayed(actionTick, 1000);
+                timer.sendEmptyMessageDelayed(MSG_TICK, 1000);
             }
             CommonUtils.loadRoundedImage(this, CommonUtils.getIconResId(vpnInfo), country, 4);
             // A null title shows as empty.
@@ -159,7 +159,7 @@ public class ReportActivity extends WoofActivity implements VpnStatus.ByteCountL
         }
     }
 
-    public static final int actionTick = 0;
+    public static final int MSG_TICK = 0;
     public DurationHandler timer = new DurationHandler(this);
 
     /**
@@ -179,10 +179,10 @@ public class ReportActivity extends WoofActivity implements VpnStatus.ByteCountL
             ReportActivity activity = (ReportActivity) activityRef.get();
             if (activity != null) {
                 if (!activity.isFinishing()) {
-                    if (message.what == actionTick) {
+                    if (message.what == MSG_TICK) {
                         // Rescheduled before updating, so it keeps ticking until the activity
                         // finishes or onDestroy clears the queue.
-                        sendEmptyMessageDelayed(actionTick, 1000);
+                        sendEmptyMessageDelayed(MSG_TICK, 1000);
                         activity.duration.setText(CommonUtils.formatUtcTime("HH : mm : ss"));
                     }
                 }
