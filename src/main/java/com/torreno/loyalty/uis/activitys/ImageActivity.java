@@ -102,14 +102,11 @@ public class ImageActivity extends WoofActivity {
         }
         lastSaveTime = System.currentTimeMillis();
 
-        Bitmap toSave;
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = false;
-        toSave = BitmapFactory.decodeResource(getResources(), imageResId, options);
+        Bitmap bm = BitmapFactory.decodeResource(getResources(), imageResId, options);
         // Cleared so the finally block only closes a stream opened by this call.
         pendingStream = null;
-
-        Bitmap bm = toSave;
 
         long currentTime = System.currentTimeMillis();
         // The name comes from the millisecond clock, while MediaStore dates are in seconds. For
