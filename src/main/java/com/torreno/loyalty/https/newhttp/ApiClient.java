@@ -140,10 +140,6 @@ public class ApiClient {
         emitter.onComplete();
     }
 
-    private static void finishAdvertising(ResultCallback listener) throws Exception {
-        listener.onFinish();
-    }
-
     private void fetchConfig(ObservableEmitter<ConfigResult> emitter) throws Exception {
         Map<String, Object> params = new HashMap<>();
         params.put("applianceId", "YOUR_APP_ID");
@@ -168,10 +164,6 @@ public class ApiClient {
         emitter.onComplete();
     }
 
-    private static void finishConfig(ResultCallback listener) throws Exception {
-        listener.onFinish();
-    }
-
     private void fetchSecretToken(ObservableEmitter<GainTokenResult> emitter) throws Exception {
         Request request = new Request.Builder()
                 .url(serverUrl("https://api.service.example") + "/central/pop/appliance/version1/getsecretkey")
@@ -190,10 +182,6 @@ public class ApiClient {
             emitter.onError(new Throwable(response.body().string()));
         }
         emitter.onComplete();
-    }
-
-    private static void finishSecretToken(ResultCallback listener) throws Exception {
-        listener.onFinish();
     }
 
     private void fetchIpInfo(String ip, ObservableEmitter<IpInfoResult> emitter) throws Exception {
@@ -217,10 +205,6 @@ public class ApiClient {
             emitter.onError(new Throwable(response.body().string()));
         }
         emitter.onComplete();
-    }
-
-    private static void finishIpInfo(ResultCallback listener) throws Exception {
-        listener.onFinish();
     }
 
     private Map<String, Object> buildConnectParams(long connectId) {
@@ -253,10 +237,6 @@ public class ApiClient {
             emitter.onError(new Throwable(response.body().string()));
         }
         emitter.onComplete();
-    }
-
-    private static void finishConnectInfo(ResultCallback listener) throws Exception {
-        listener.onFinish();
     }
 
     /**
@@ -389,10 +369,6 @@ public class ApiClient {
         emitter.onComplete();
     }
 
-    private static void finishListView(ResultCallback listener) throws Exception {
-        listener.onFinish();
-    }
-
     @SuppressLint("CheckResult")
     public void loadListView(final ResultCallback<List<VpnInfo>> callback) {
         // callback must be non-null here, unlike in requestIpValue and sendTally. Failures go to
@@ -401,7 +377,7 @@ public class ApiClient {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .onTerminateDetach()
-                .doFinally(() -> finishListView(callback))
+                .doFinally(() -> callback.onFinish())
                 .subscribe(new Consumer<ListViewResult>() {
                     @Override
                     public void accept(ListViewResult r) throws Exception {
@@ -529,7 +505,7 @@ public class ApiClient {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .onTerminateDetach()
-                .doFinally(() -> finishAdvertising(callback))
+                .doFinally(() -> callback.onFinish())
                 .subscribe(new Consumer<AdvertisingResult>() {
                     @Override
                     public void accept(AdvertisingResult r) throws Exception {
@@ -541,7 +517,7 @@ public class ApiClient {
                         // handleError only controls the toast; onFailure is called either way.
                         callback.onFailure();
                         if (handleError) {
-                            showErrorOn(ApiClient.this, e);
+                            showErrorToast(e);
                         }
                     }
                 });
@@ -553,7 +529,7 @@ public class ApiClient {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .onTerminateDetach()
-                .doFinally(() -> finishConfig(callback))
+                .doFinally(() -> callback.onFinish())
                 .subscribe(new Consumer<ConfigResult>() {
                     @Override
                     public void accept(ConfigResult r) throws Exception {
@@ -565,7 +541,7 @@ public class ApiClient {
                     public void accept(Throwable e) throws Exception {
                         callback.onFailure();
                         if (handleError) {
-                            showErrorOn(ApiClient.this, e);
+                            showErrorToast(e);
                         }
                     }
                 });
@@ -633,7 +609,7 @@ public class ApiClient {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .onTerminateDetach()
-                .doFinally(() -> finishSecretToken(callback))
+                .doFinally(() -> callback.onFinish())
                 .subscribe(new Consumer<GainTokenResult>() {
                     @Override
                     public void accept(GainTokenResult r) throws Exception {
@@ -655,7 +631,7 @@ public class ApiClient {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .onTerminateDetach()
-                .doFinally(() -> finishIpInfo(callback))
+                .doFinally(() -> callback.onFinish())
                 .subscribe(new Consumer<IpInfoResult>() {
                     @Override
                     public void accept(IpInfoResult r) throws Exception {
@@ -675,7 +651,7 @@ public class ApiClient {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .onTerminateDetach()
-                .doFinally(() -> finishConnectInfo(callback))
+                .doFinally(() -> callback.onFinish())
                 .subscribe(new Consumer<ConnectInfoResult>() {
                     @Override
                     public void accept(ConnectInfoResult r) throws Exception {
@@ -699,10 +675,6 @@ public class ApiClient {
         if (e.getMessage() != null) {
             Toast.makeText(WoofApplication.getAppContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
         }
-    }
-
-    public static void showErrorOn(ApiClient client, Throwable e) {
-        client.showErrorToast(e);
     }
 
 }
