@@ -393,12 +393,12 @@ public class ApiClient {
     }
 
     /**
-     * Runs on the io thread. When isGetUid is true, googleId is put into the caller's own map, so
+     * Runs on the io thread. When addGoogleId is true, googleId is put into the caller's own map, so
      * the map given to sendTally keeps that key afterwards, including when it is serialized for
      * LogQueue on failure.
      */
-    private void postTally(boolean isGetUid, Map params, ObservableEmitter<NoteResult> emitter) throws Exception {
-        if(isGetUid) {
+    private void postTally(boolean addGoogleId, Map params, ObservableEmitter<NoteResult> emitter) throws Exception {
+        if(addGoogleId) {
             params.put("googleId", UserMemory.getInstance().getGoogleId());
         }
         Request request = new Request.Builder()
@@ -421,8 +421,8 @@ public class ApiClient {
     }
 
     @SuppressLint("CheckResult")
-    public void sendTally(Map<String, Object> params, boolean isGetUid, ResultCallback<NoteResult> callback) {
-        Observable.<NoteResult>create(emitter -> postTally(isGetUid, params, emitter))
+    public void sendTally(Map<String, Object> params, boolean addGoogleId, ResultCallback<NoteResult> callback) {
+        Observable.<NoteResult>create(emitter -> postTally(addGoogleId, params, emitter))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .onTerminateDetach()
@@ -466,15 +466,15 @@ public class ApiClient {
         map.put("createNow", String.valueOf(System.currentTimeMillis()));
         map.put("theory", "24");
         map.put("elementMold", "15");
-        // isGetUid is true, so postTally adds googleId. No other caller here does so.
+        // addGoogleId is true, so postTally adds googleId. No other caller here does so.
         sendTally(map, true, callback);
     }
 
-    public void reportAdEvent(String eventType, int adsType) {
-        reportAdEventWithReason(eventType, adsType, null);
+    public void reportAdEvent(String eventType, int adSeat) {
+        reportAdEventWithReason(eventType, adSeat, null);
     }
 
-    public void reportAdEventWithReason(String eventType, int adsType, String reason) {
+    public void reportAdEventWithReason(String eventType, int adSeat, String reason) {
         Map map = new HashMap();
         map.put("scene", eventType);
         map.put("mobilephoneNum", "YOUR_APP_ID");
@@ -482,10 +482,10 @@ public class ApiClient {
         map.put("anzhuoUid", CommonUtils.getAndroidId());
         map.put("iphUid", "");
         map.put("township", CommonUtils.getSimCountryCode());
-        Advertising ad = AppState.getInstance().getAdvertisingBySeat(adsType);
-        // If adsType has no advertising entry, the ad fields are sent empty instead of failing.
+        Advertising ad = AppState.getInstance().getAdvertisingBySeat(adSeat);
+        // If adSeat has no advertising entry, the ad fields are sent empty instead of failing.
         map.put("posterKey", ad != null ? ad.getAdvertisingId() : "");
-        map.put("adsPlace", String.valueOf(adsType));
+        map.put("adsPlace", String.valueOf(adSeat));
         map.put("description", ad != null ? ad.getAdsDefinition() : "");
         map.put("plateType", ad != null ? ad.getPlateType() : "");
         map.put("editionName", "v" + CommonUtils.getAppVersionName());
@@ -547,17 +547,17 @@ public class ApiClient {
                 });
     }
 
-    public void reportAdClick(int adsType) {
+    public void reportAdClick(int adSeat) {
         Map map = new HashMap();
-        String mNum = "";
-        String hyId = "";
+        String serverId = "";
+        String nodeId = "";
         // If no server is selected, machineNum and hybridId are sent empty.
         if (AppState.getInstance().getVpnInfo() != null) {
-            mNum = AppState.getInstance().getVpnInfo().getServerId();
-            hyId = String.valueOf(AppState.getInstance().getVpnInfo().getStrNo());
+            serverId = AppState.getInstance().getVpnInfo().getServerId();
+            nodeId = String.valueOf(AppState.getInstance().getVpnInfo().getStrNo());
         }
-        map.put("machineNum", mNum);
-        map.put("hybridId", hyId);
+        map.put("machineNum", serverId);
+        map.put("hybridId", nodeId);
         map.put("hardWareId", CommonUtils.getDeviceId());
         map.put("anzhuoUid", CommonUtils.getAndroidId());
         map.put("scene", "save_ads_click");
@@ -567,9 +567,9 @@ public class ApiClient {
         map.put("editionName", "v" + CommonUtils.getAppVersionName());
         // Always "0" here, unlike reportAdEventWithReason, which sends the ad's plate type.
         map.put("plateType", String.valueOf(0));
-        Advertising ad = AppState.getInstance().getAdvertisingBySeat(adsType);
+        Advertising ad = AppState.getInstance().getAdvertisingBySeat(adSeat);
         map.put("posterKey", ad != null ? ad.getAdvertisingId() : "");
-        map.put("adsPlace", String.valueOf(adsType));
+        map.put("adsPlace", String.valueOf(adSeat));
         map.put("description", ad != null ? ad.getAdsDefinition() : "");
         map.put("theory", "2");
         map.put("elementMold", "1");
@@ -579,14 +579,14 @@ public class ApiClient {
     public void reportConnectState(int state, String reason) {
         CommonUtils.logWarning("connectNote state -> " + state + "   msg -> " + (reason == null ? "" : reason));
         Map map = new HashMap();
-        String mNum = "";
-        String hyId = "";
+        String serverId = "";
+        String nodeId = "";
         if (AppState.getInstance().getVpnInfo() != null) {
-            mNum = AppState.getInstance().getVpnInfo().getServerId();
-            hyId = String.valueOf(AppState.getInstance().getVpnInfo().getStrNo());
+            serverId = AppState.getInstance().getVpnInfo().getServerId();
+            nodeId = String.valueOf(AppState.getInstance().getVpnInfo().getStrNo());
         }
-        map.put("machineNum", mNum);
-        map.put("hybridId", hyId);
+        map.put("machineNum", serverId);
+        map.put("hybridId", nodeId);
         map.put("mobilephoneNum", "YOUR_APP_ID");
         map.put("hardWareId", CommonUtils.getDeviceId());
         map.put("iphUid", "");
