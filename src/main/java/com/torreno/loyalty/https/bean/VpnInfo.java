@@ -115,8 +115,7 @@ public class VpnInfo {
         // end. For example, "remote vpn1 443" and "remote vpn1\n" give "vpn1". If config is null or
         // has no "remote ", remote keeps its earlier value.
         if(config != null && config.contains("remote ")) {
-            String tmp = config.substring(config.indexOf("remote ") + 7);
-            this.remote = tmp.split("\\s", 2)[0];
+            this.remote = config.substring(config.indexOf("remote ") + 7).split("\\s", 2)[0];
         }
     }
 

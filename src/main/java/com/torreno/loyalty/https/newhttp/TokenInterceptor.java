@@ -44,9 +44,8 @@ public class TokenInterceptor implements Interceptor {
             // recurse and the retry happens at most once.
             OkHttpClient okHttpClient = new OkHttpClient();
 
-            String url = ApiClient.serverUrl("https://rules.service.example") + "/central/pop/appliance/version1/getsecretkey";
             Request request = new Request.Builder()
-                    .url(url)
+                    .url(ApiClient.serverUrl("https://rules.service.example") + "/central/pop/appliance/version1/getsecretkey")
                     .post(RequestBody.create(MediaType.parse("text/plain"), (new AppToken()).mediaText()))
                     .build();
             Response response = okHttpClient.newCall(request).execute();
