@@ -13,6 +13,7 @@ import adcheck.AdValidator;
 import com.torreno.loyalty.https.newhttp.ApiClient;
 import com.torreno.loyalty.tools.memory.AppState;
 import com.torreno.loyalty.uis.activitys.RequestAdActivity;
+import com.torreno.loyalty.uis.fragments.VpnFragment;
 
 /**
  * Counts started activities to tell when the whole app comes to the foreground or goes to the
@@ -78,7 +79,7 @@ public class ActivityLifecycleTracker implements Application.ActivityLifecycleCa
         if (--startedCount == 0) {
             // 退到后台时按需关闭VPN
             if(AppState.getInstance().isBusy()) {
-                AppState.getInstance().setVpnStatus(0);
+                AppState.getInstance().setVpnStatus(VpnFragment.STATE_DISCONNECTED);
                 WoofApplication.shutdown();
             }
             // Runs on every move to the background, busy or not.

@@ -20,6 +20,7 @@ import com.torreno.loyalty.tools.memory.AppState;
 import com.torreno.loyalty.tools.memory.LogQueue;
 import com.torreno.loyalty.tools.memory.WoofNotifier;
 import com.torreno.loyalty.tools.memory.AdStatsStore;
+import com.torreno.loyalty.uis.fragments.VpnFragment;
 
 import de.blinkt.openvpn.core.OpenVPNService;
 import de.blinkt.openvpn.core.IOpenVPNServiceInternal;
@@ -37,7 +38,7 @@ import java.util.List;
  */
 public class WoofApplication extends Application {
 
-    private boolean vpnStarted = false;
+    private boolean vpnServiceBound = false;
     /**
      * Set only in the main process during onCreate. Before that, and in other processes,
      * getAppContext returns null.
@@ -54,10 +55,10 @@ public class WoofApplication extends Application {
      */
     private ServiceConnection vpnConnection = new ServiceConnection() {
         public void onServiceConnected(ComponentName className, IBinder service) {
-            setVpnService(IOpenVPNServiceInternal.Stub.asInterface(service));
+            vpnService = IOpenVPNServiceInternal.Stub.asInterface(service);
         }
         public void onServiceDisconnected(ComponentName name) {
-            setVpnService(null);
+            vpnService = null;
         }
     };
 
@@ -65,14 +66,6 @@ public class WoofApplication extends Application {
      *  监听生命周期
      */
     public ActivityLifecycleTracker activityTracker = new ActivityLifecycleTracker();
-
-    /**
-     * Also called with null on disconnect. Returns the value just stored.
-     */
-    public static IOpenVPNServiceInternal setVpnService(IOpenVPNServiceInternal service){
-        vpnService = service;
-        return vpnService;
-    }
 
     /**
      *  8.0 通知栏分组
@@ -118,7 +111,7 @@ public class WoofApplication extends Application {
         // Local state is updated first, so it reads stopped even when no service is bound or the
         // remote call below fails.
         WoofNotifier.getInstance().updateService(appContext, true);
-        AppState.getInstance().setVpnStatus(0);
+        AppState.getInstance().setVpnStatus(VpnFragment.STATE_DISCONNECTED);
         ProfileManager.setConntectedVpnProfileDisconnected(appContext);
         // Skipped when the bind has not connected yet or the service has disconnected.
         if (vpnService != null) {
@@ -174,8 +167,8 @@ public class WoofApplication extends Application {
 
             // The flag only stops a second bind from this same instance. onCreate itself runs once
             // per process.
-            if(!vpnStarted){
-                vpnStarted = true;
+            if(!vpnServiceBound){
+                vpnServiceBound = true;
                 // 绑定OpenVPN服务
                 Intent intent = new Intent(this, OpenVPNService.class);
                 intent.setAction("de.blinkt.openvpn.START_SERVICE");
