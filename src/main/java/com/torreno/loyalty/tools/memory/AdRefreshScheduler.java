@@ -38,7 +38,7 @@ public class AdRefreshScheduler {
                 AdRefreshScheduler.this.scheduleConfigFetch(30 * 60 * 1000);
                 // A null config still re-arms the timer and keeps the previously stored config.
                 if (config != null) {
-                    com.torreno.loyalty.tools.memory.AppState.getInstance().setConfig(config);
+                    AppState.getInstance().setConfig(config);
                 }
             }
         }, false);
@@ -54,7 +54,7 @@ public class AdRefreshScheduler {
 
             @Override
             public void onSuccess(AdvertisingResult result) {
-                com.torreno.loyalty.tools.memory.AppState.getInstance().setAds(result.getIntel());
+                AppState.getInstance().setAds(result.getIntel());
                 AdRefreshScheduler.this.scheduleAdFetch(60 * 60 * 1000);
             }
         }, false);
@@ -113,7 +113,7 @@ public class AdRefreshScheduler {
             public void run() {
                 WoofApplication.shutdown();
             }
-        }, com.torreno.loyalty.tools.memory.AppState.getInstance().getAutoDivideMillis());
+        }, AppState.getInstance().getAutoDivideMillis());
     }
 
     public static class SchedulerHolder {

@@ -100,7 +100,7 @@ public class AdStatsStore {
         if (currentAdInt == null) {
             return null;
         }
-        Advertising adv = com.torreno.loyalty.tools.memory.AppState.getInstance().getAdvertisingBySeat(seat);
+        Advertising adv = AppState.getInstance().getAdvertisingBySeat(seat);
         if (adv != null && adv.getState() == 1 && currentAdInt.getClick() < adv.getPressNumber() && currentAdInt.getShow() < adv.getMaxShowAmount()) {
             return adv;
         }
@@ -116,7 +116,7 @@ public class AdStatsStore {
         if (adInt == null) {
             return false;
         }
-        Config config = com.torreno.loyalty.tools.memory.AppState.getInstance().getConfig();
+        Config config = AppState.getInstance().getConfig();
         if (config == null) {
             return false;
         }
@@ -133,7 +133,7 @@ public class AdStatsStore {
     public AdInt loadAdInt(int adSeat) {
         if (prefs == null) return null;
 
-        AdInt adInt = (AdInt) CommonUtils.fromJson(prefs.getString("ad_int_" + adSeat, ""), new TypeToken<AdInt>() {
+        AdInt adInt = CommonUtils.fromJson(prefs.getString("ad_int_" + adSeat, ""), new TypeToken<AdInt>() {
         });
 
         String day = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
@@ -179,7 +179,7 @@ public class AdStatsStore {
         if (currentAdInt == null) {
             return false;
         }
-        Advertising adv = com.torreno.loyalty.tools.memory.AppState.getInstance().getAdvertisingBySeat(seat);
+        Advertising adv = AppState.getInstance().getAdvertisingBySeat(seat);
         if (adv != null && adv.getState() == 1 && currentAdInt.getClick() < adv.getPressNumber() && currentAdInt.getShow() < adv.getMaxShowAmount()) {
             return true;
         }

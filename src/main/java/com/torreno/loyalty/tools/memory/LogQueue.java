@@ -60,7 +60,7 @@ public class LogQueue {
                     }
 
                     @Override
-                    public void onSuccess(NoteResult body1) {
+                    public void onSuccess(NoteResult result) {
                         // An entry is removed only after its request succeeded.
                         removeLog(body);
                         uploadNext();
@@ -81,7 +81,7 @@ public class LogQueue {
                     }
 
                     @Override
-                    public void onSuccess(IpValue body1) {
+                    public void onSuccess(IpValue result) {
                         removeLog(body);
                         uploadNext();
                     }
@@ -110,8 +110,8 @@ public class LogQueue {
 
         getRealm().executeTransaction(new Realm.Transaction() {
             @Override
-            public void execute(Realm r) {
-                r.insert(body);
+            public void execute(Realm transactionRealm) {
+                transactionRealm.insert(body);
             }
         });
     }
@@ -127,9 +127,9 @@ public class LogQueue {
 
     public void init(Context context) {
         Realm.init(context);
-        RealmConfiguration fig = new RealmConfiguration.Builder().name("WoofVPN_WallPaper.db").schemaVersion(1L)
+        RealmConfiguration config = new RealmConfiguration.Builder().name("WoofVPN_WallPaper.db").schemaVersion(1L)
                 .deleteRealmIfMigrationNeeded().allowWritesOnUiThread(true).build();
-        Realm.setDefaultConfiguration(fig);
+        Realm.setDefaultConfiguration(config);
     }
 
     public BeanBody getNextLog() {
@@ -150,9 +150,9 @@ public class LogQueue {
 
         getRealm().executeTransaction(new Realm.Transaction() {
             @Override
-            public void execute(Realm r) {
+            public void execute(Realm transactionRealm) {
                 // Looks the entry up again by id and does nothing if it is already gone.
-                BeanBody body = r.where(BeanBody.class).equalTo("id", log.getId()).findFirst();
+                BeanBody body = transactionRealm.where(BeanBody.class).equalTo("id", log.getId()).findFirst();
 
                 if (body != null) {
                     body.deleteFromRealm();

@@ -37,7 +37,7 @@ public class WoofNotifier {
 
             // Notification channels exist only from API 26; on older versions the builder's
             // channel id is not used.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 NotificationChannel channel = new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_LOW);
                 channel.setDescription(context.getString(R.string.app_name));
                 channel.setLightColor(Color.GREEN);
@@ -73,7 +73,7 @@ public class WoofNotifier {
 
         serviceIntent.setAction(show ? "notify_insert" : "notify_remove");
 
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // This is used for removal as well, which relies on WoofService calling
             // startForeground in onCreate.
             context.startForegroundService(serviceIntent);
