@@ -73,19 +73,19 @@ public class CommonUtils {
     public static String md5(String word) {
         byte[] hashseq = new byte[0];
         try {
-            MessageDigest deshash = MessageDigest.getInstance("MD5");
-            hashseq = deshash.digest(word.getBytes("UTF-8"));
+            MessageDigest md5Digest = MessageDigest.getInstance("MD5");
+            hashseq = md5Digest.digest(word.getBytes("UTF-8"));
         } catch (NoSuchAlgorithmException | UnsupportedEncodingException e) {
             e.printStackTrace();
         }
 
         StringBuilder hexHashStringBuffer = new StringBuilder(hashseq.length * 2);
         for (byte b : hashseq) {
-            int instance2 = b & 0xff;
-            if (instance2 < 16) {
+            int unsignedByte = b & 0xff;
+            if (unsignedByte < 16) {
                 hexHashStringBuffer.append("0");
             }
-            hexHashStringBuffer.append(Integer.toHexString(instance2));
+            hexHashStringBuffer.append(Integer.toHexString(unsignedByte));
         }
         return hexHashStringBuffer.toString();
     }
@@ -355,10 +355,10 @@ public class CommonUtils {
             }
             String resTmp = res.toString();
             if (resTmp != null) {
-                String k = "min/avg/max/mdev";
-                if (resTmp.contains(k)) {
+                String statsLabel = "min/avg/max/mdev";
+                if (resTmp.contains(statsLabel)) {
                     // Skip past the label to the numbers and take the average
-                    resTmp = resTmp.substring(resTmp.indexOf(k) + k.length() + 3);
+                    resTmp = resTmp.substring(resTmp.indexOf(statsLabel) + statsLabel.length() + 3);
                     result = Math.round(Float.valueOf(resTmp.split("/")[1]));
                 }
             }
@@ -403,12 +403,12 @@ public class CommonUtils {
         String plainText = "";
 
         try {
-            SecretKeySpec secretKeySpecy = new SecretKeySpec(secretKey.getBytes("ASCII"), "AES");
+            SecretKeySpec secretKeySpec = new SecretKeySpec(secretKey.getBytes("ASCII"), "AES");
 
             Cipher aesCipherForDecryption = Cipher.getInstance("AES/CBC/PKCS5Padding"); // Must specify the mode explicitly as most JCE providers default to ECB mode!!
-            aesCipherForDecryption.init(Cipher.DECRYPT_MODE, secretKeySpecy, new IvParameterSpec(secretKey.getBytes()));
+            aesCipherForDecryption.init(Cipher.DECRYPT_MODE, secretKeySpec, new IvParameterSpec(secretKey.getBytes()));
 
-            byte[] byteCipherText = aesCipherForDecryption.doFinal(Base64.decode(encrypted.getBytes(StandardCharsets.UTF_8), 0));
+            byte[] byteCipherText = aesCipherForDecryption.doFinal(Base64.decode(encrypted.getBytes(StandardCharsets.UTF_8), Base64.DEFAULT));
 
             plainText = new String(byteCipherText, StandardCharsets.UTF_8);
 
@@ -431,7 +431,7 @@ public class CommonUtils {
 
             byte[] byteCipherText = aesCipherForEncryption.doFinal(textToEncrypt.getBytes(StandardCharsets.UTF_8));
 
-            encryptedTextB64 = Base64.encodeToString(byteCipherText, 0);
+            encryptedTextB64 = Base64.encodeToString(byteCipherText, Base64.DEFAULT);
         } catch (UnsupportedEncodingException | NoSuchAlgorithmException | NoSuchPaddingException | InvalidAlgorithmParameterException | InvalidKeyException | BadPaddingException | IllegalBlockSizeException e) {
             e.printStackTrace();
             return "";
