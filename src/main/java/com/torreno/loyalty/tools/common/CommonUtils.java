@@ -98,9 +98,8 @@ public class CommonUtils {
             bannerRefreshTime = AppState.getInstance().getConfig().getBannerRefreshTime();
         }
 
-        boolean shouldUpdate = AppState.getInstance().getConfig() != null &&
+        return AppState.getInstance().getConfig() != null &&
                 (System.currentTimeMillis() - previousUpdateTime >= bannerRefreshTime * 1000L);
-        return shouldUpdate;
     }
     //endregion
 
@@ -162,8 +161,7 @@ public class CommonUtils {
             return "";
         }
 
-        String result = name + " - Free";
-        return result;
+        return name + " - Free";
     }
 
     public static int getIconResId(VpnInfo vpnInfo) {
@@ -238,8 +236,7 @@ public class CommonUtils {
     public static String getDeviceId() {
         String deviceId = "";
         try {
-            String myAndroidId = CommonUtils.getAndroidId();
-            deviceId = CommonUtils.md5(myAndroidId + Build.SERIAL + Build.TIME);
+            deviceId = CommonUtils.md5(CommonUtils.getAndroidId() + Build.SERIAL + Build.TIME);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -252,8 +249,7 @@ public class CommonUtils {
     public static String formatUtcTime(String format) {
         SimpleDateFormat sdf = new SimpleDateFormat(format);
         sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
-        String fmtTime = sdf.format(System.currentTimeMillis() - AppState.getInstance().getLastTime());
-        return fmtTime;
+        return sdf.format(System.currentTimeMillis() - AppState.getInstance().getLastTime());
     }
 
     public static String getLanguageCode() {
@@ -475,8 +471,7 @@ public class CommonUtils {
             emitter.onError(new Throwable("get config fail"));
         } else {
             if (selectedVpn.getVpnProfile() == null) {
-                VpnProfile prof = CommonUtils.parseVpnProfile(selectedVpn.getConfig());
-                selectedVpn.setVpnProfile(prof);
+                selectedVpn.setVpnProfile(CommonUtils.parseVpnProfile(selectedVpn.getConfig()));
             }
             emitter.onNext(selectedVpn.getVpnProfile());
         }
