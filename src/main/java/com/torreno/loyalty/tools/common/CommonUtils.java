@@ -291,7 +291,7 @@ public class CommonUtils {
 
     public static int dpToPx(int dp) {
         float density = WoofApplication.getAppContext().getResources().getDisplayMetrics().density;
-        return (int) ((float) dp * density + 0.5f);
+        return (int) (dp * density + 0.5f);
     }
     //endregion
 
