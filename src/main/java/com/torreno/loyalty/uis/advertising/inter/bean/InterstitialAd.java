@@ -55,30 +55,30 @@ public class InterstitialAd implements OnPaidEventListener {
     public InterstitialAdLoadCallback loadCallback = new InterstitialAdLoadCallback() {
         @Override
         public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
-            CommonUtils.logDebug("失败 -> " + formatStatus(InterstitialAd.this, readAdvertising(InterstitialAd.this)) + " : " + loadAdError.getMessage());
+            CommonUtils.logDebug("失败 -> " + connectionText(advertising) + " : " + loadAdError.getMessage());
             // On failure the instance holds no ad, stops loading and answers any waiting caller
             // once with false.
-            writeLoadedAd(InterstitialAd.this, null);
-            writeLoading(InterstitialAd.this, false);
-            if (readCallback(InterstitialAd.this) != null) {
-                readCallback(InterstitialAd.this).onResult(false);
-                writeCallback(InterstitialAd.this, null);
+            loadedAd = null;
+            loading = false;
+            if (callback != null) {
+                callback.onResult(false);
+                callback = null;
             }
-            ApiClient.getInstance().reportAdEventWithReason("ad_load_failed", readAdvertising(InterstitialAd.this).getAdsSeat(), loadAdError.getMessage());
+            ApiClient.getInstance().reportAdEventWithReason("ad_load_failed", advertising.getAdsSeat(), loadAdError.getMessage());
         }
         @Override
         public void onAdLoaded(@NonNull com.google.android.gms.ads.interstitial.InterstitialAd inter) {
-            CommonUtils.logDebug("成功 -> " + formatStatus(InterstitialAd.this, readAdvertising(InterstitialAd.this)));
-            writeLoadedAd(InterstitialAd.this, inter);
-            readLoadedAd(InterstitialAd.this).setFullScreenContentCallback(showCallback);
-            readLoadedAd(InterstitialAd.this).setOnPaidEventListener(InterstitialAd.this);
-            writeLastLoadTime(InterstitialAd.this, System.currentTimeMillis());
+            CommonUtils.logDebug("成功 -> " + connectionText(advertising));
+            loadedAd = inter;
+            loadedAd.setFullScreenContentCallback(showCallback);
+            loadedAd.setOnPaidEventListener(InterstitialAd.this);
+            lastLoadTime = System.currentTimeMillis();
             // Loading ends before the show call. With no waiting caller, show returns early and
             // the ad stays cached for a later show.
-            writeLoading(InterstitialAd.this, false);
+            loading = false;
             // Hand the fresh ad to whoever was waiting for it
-            show(readActivity(InterstitialAd.this), readSeat(InterstitialAd.this), readCallback(InterstitialAd.this));
-            ApiClient.getInstance().reportAdEvent("ad_load_success", readAdvertising(InterstitialAd.this).getAdsSeat());
+            show(activity, seat, callback);
+            ApiClient.getInstance().reportAdEvent("ad_load_success", advertising.getAdsSeat());
         }
     };
 
@@ -86,71 +86,33 @@ public class InterstitialAd implements OnPaidEventListener {
         @Override
         public void onAdClicked() {
             // Clearing on every display event keeps the same ad from being shown twice.
-            writeLoadedAd(InterstitialAd.this, null);
+            loadedAd = null;
             AppState.getInstance().finishActivities();
             AppState.getInstance().setPaused(true);
-            AdStatsStore.getInstance().recordClick(readSeat(InterstitialAd.this), formatStatus(InterstitialAd.this, readAdvertising(InterstitialAd.this)));
-            ApiClient.getInstance().reportAdClick(readSeat(InterstitialAd.this));
+            AdStatsStore.getInstance().recordClick(seat, connectionText(advertising));
+            ApiClient.getInstance().reportAdClick(seat);
         }
         @Override
         public void onAdDismissedFullScreenContent() {
-            writeLoadedAd(InterstitialAd.this, null);
+            loadedAd = null;
         }
         @Override
         public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
-            writeLoadedAd(InterstitialAd.this, null);
+            loadedAd = null;
         }
         @Override
         public void onAdImpression() {
-            writeLoadedAd(InterstitialAd.this, null);
-            AdStatsStore.getInstance().recordShow(readSeat(InterstitialAd.this), formatStatus(InterstitialAd.this, readAdvertising(InterstitialAd.this)));
+            loadedAd = null;
+            AdStatsStore.getInstance().recordShow(seat, connectionText(advertising));
             // An impression starts loading the next ad, using the activity from the last show.
-            InterstitialManager.getInstance().load(readActivity(InterstitialAd.this));
-            ApiClient.getInstance().reportAdEvent("ad_show", readSeat(InterstitialAd.this));
+            InterstitialManager.getInstance().load(activity);
+            ApiClient.getInstance().reportAdEvent("ad_show", seat);
         }
         @Override
         public void onAdShowedFullScreenContent() {
-            writeLoadedAd(InterstitialAd.this, null);
+            loadedAd = null;
         }
     };
-
-    public static Advertising readAdvertising(InterstitialAd it){
-        return it.advertising;
-    }
-    public static com.google.android.gms.ads.interstitial.InterstitialAd readLoadedAd(InterstitialAd it){
-        return it.loadedAd;
-    }
-    /**
-     * These static accessors return the written value so they can be used in expressions.
-     */
-    public static com.google.android.gms.ads.interstitial.InterstitialAd writeLoadedAd(InterstitialAd it, com.google.android.gms.ads.interstitial.InterstitialAd value){
-        it.loadedAd = value;
-        return value;
-    }
-    public static boolean writeLoading(InterstitialAd it, boolean value){
-        it.loading = value;
-        return value;
-    }
-    public static AdCallback writeCallback(InterstitialAd it, AdCallback value){
-        it.callback = value;
-        return value;
-    }
-    public static long writeLastLoadTime(InterstitialAd it, long value){
-        it.lastLoadTime = value;
-        return value;
-    }
-    public static Activity readActivity(InterstitialAd it){
-        return it.activity;
-    }
-    public static int readSeat(InterstitialAd it){
-        return it.seat;
-    }
-    public static AdCallback readCallback(InterstitialAd it){
-        return it.callback;
-    }
-    public static String formatStatus(InterstitialAd it, Advertising advertising){
-        return it.connectionText(advertising);
-    }
 
     private String connectionText(Advertising advertising) {
         // Seats 1, 2 and 121 get the connected label; other seats and a null config get the other
