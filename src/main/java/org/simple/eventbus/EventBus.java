@@ -39,18 +39,6 @@ public final class EventBus {
     private static volatile EventBus instance;
 
     /**
-     * Hands out the live subscription map, not a copy, so anything written through it changes what
-     * later posts dispatch to.
-     */
-    public static Map subscriptionsOf(EventBus bus) {
-        return bus.subscriptions;
-    }
-
-    public static List stickyEventsOf(EventBus bus) {
-        return bus.stickyEvents;
-    }
-
-    /**
      * Builds the shared bus on first use. The second null check inside the lock stops two threads
      * that both saw null from each creating an instance.
      */
@@ -322,9 +310,6 @@ public final class EventBus {
          * Post the event to all subscribers
          */
         private void postToSubscriptions(EventType eType, Object event) {
-            Map<EventType, CopyOnWriteArrayList<Subscription>> subscriptions =
-                    EventBus.subscriptionsOf(EventBus.this);
-
             List<Subscription> subscriptionsQueue = subscriptions.get(eType);
             // A key with no subscriptions drops the event without error.
             if (subscriptionsQueue == null) {
@@ -344,8 +329,7 @@ public final class EventBus {
             Object stickyEvent = eventType.event;
 
             for (EventType type : eventTypes) {
-                List<Subscription> list =
-                        (List<Subscription>) subscriptionsOf(EventBus.this).get(type);
+                List<Subscription> list = subscriptions.get(type);
                 if (list == null) {
                     continue;
                 }
@@ -356,9 +340,8 @@ public final class EventBus {
                     // object, so existing subscribers do not get sticky events again.
                     if (checkEventMatch(subscription, obj)) {
                         // The second test compares classes only and ignores the tag.
-                        Class<?> paramClass = subscription.eventType.paramClass;
                         if (subscription.eventType.equals(type)
-                                || paramClass.isAssignableFrom(type.paramClass)) {
+                                || subscription.eventType.paramClass.isAssignableFrom(type.paramClass)) {
                             handler.handleEvent(subscription, stickyEvent);
                         }
                     }
@@ -396,7 +379,6 @@ public final class EventBus {
          */
         public void handleStickyEvents(Object subscriber) {
             // Replays every stored sticky event in insertion order.
-            List<EventType> stickyEvents = stickyEventsOf(EventBus.this);
             synchronized (stickyEvents) {
                 for (EventType event : stickyEvents) {
                     postStickyToSubscriptions(event, subscriber);
