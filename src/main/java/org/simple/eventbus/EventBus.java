@@ -324,7 +324,7 @@ public final class EventBus {
         /**
          * Post the sticky event to new coming subscribers
          */
-        private void postStickyToSubscriptions(EventType eventType, Object obj) {
+        private void postStickyToSubscriptions(EventType eventType, Object subscriber) {
             List<EventType> eventTypes = findEventTypes(eventType, eventType.event);
             Object stickyEvent = eventType.event;
 
@@ -338,7 +338,7 @@ public final class EventBus {
                     EventHandler handler = getHandler(subscription.threadMode);
                     // Limits the replay to subscriptions whose owner equals the newly registered
                     // object, so existing subscribers do not get sticky events again.
-                    if (checkEventMatch(subscription, obj)) {
+                    if (checkEventMatch(subscription, subscriber)) {
                         // The second test compares classes only and ignores the tag.
                         if (subscription.eventType.equals(type)
                                 || subscription.eventType.paramClass.isAssignableFrom(type.paramClass)) {
@@ -349,16 +349,16 @@ public final class EventBus {
             }
         }
 
-        private boolean checkEventMatch(Subscription subscription, Object event) {
+        private boolean checkEventMatch(Subscription subscription, Object subscriber) {
 
             Reference<Object> objRef = subscription.subscriber;
             Object subscriberObject = null;
             if (objRef != null) {
                 subscriberObject = objRef.get();
             }
-            // A null event matches every subscription. Otherwise the referenced subscriber must
-            // still be reachable and equal to the event. A cleared reference never matches.
-            return event == null || (subscriberObject != null && subscriberObject.equals(event));
+            // A null subscriber matches every subscription. Otherwise the referenced subscriber must
+            // still be reachable and equal to it. A cleared reference never matches.
+            return subscriber == null || (subscriberObject != null && subscriberObject.equals(subscriber));
         }
 
         public void drainQueue(Object eventObj) {
