@@ -34,7 +34,7 @@ public class AdLoadListener extends AdListener implements NativeAd.OnNativeAdLoa
     private NativeAd nativeAd;
 
     private Advertising advertising;
-    private int requestCode;
+    private int seat;
 
     public NativeAd getNativeAd() {
         return nativeAd;
@@ -53,8 +53,8 @@ public class AdLoadListener extends AdListener implements NativeAd.OnNativeAdLoa
         if (!reported) {
             reported = true;
             String resourceDesc = describeConnection(advertising);
-            com.torreno.loyalty.tools.memory.AdStatsStore.getInstance().recordClick(requestCode, resourceDesc);
-            com.torreno.loyalty.https.newhttp.ApiClient.getInstance().reportAdClick(requestCode);
+            com.torreno.loyalty.tools.memory.AdStatsStore.getInstance().recordClick(seat, resourceDesc);
+            com.torreno.loyalty.https.newhttp.ApiClient.getInstance().reportAdClick(seat);
         }
     }
 
@@ -73,9 +73,9 @@ public class AdLoadListener extends AdListener implements NativeAd.OnNativeAdLoa
      * Lets a caller attach after loading has finished. A held ad goes to an active callback at
      * once. The ad is not cleared afterwards, so a later call can deliver it again.
      */
-    public void updateCallback(Activity activity, int id, AdCallback callback) {
+    public void updateCallback(Activity activity, int seat, AdCallback callback) {
         this.activity = activity;
-        this.requestCode = id;
+        this.seat = seat;
         this.callback = callback;
 
         if (this.callback != null) {
@@ -123,7 +123,7 @@ public class AdLoadListener extends AdListener implements NativeAd.OnNativeAdLoa
         this.loadTime = System.currentTimeMillis();
         this.nativeAd.setOnPaidEventListener(this);
 
-        updateCallback(activity, requestCode, callback);
+        updateCallback(activity, seat, callback);
     }
 
 
@@ -157,7 +157,6 @@ public class AdLoadListener extends AdListener implements NativeAd.OnNativeAdLoa
         this.nativeAd = null;
         this.loading = false;
 
-        AdCallback callback = this.callback;
         // Only an active callback is given null and then dropped. An inactive callback stays set.
         if(callback != null && callback.isActive()){
             this.callback.onAdLoaded(null);
@@ -178,10 +177,10 @@ public class AdLoadListener extends AdListener implements NativeAd.OnNativeAdLoa
         this.nativeAd = null;
 
         String resourceDesc = describeConnection(advertising);
-        com.torreno.loyalty.tools.memory.AdStatsStore.getInstance().recordShow(requestCode, resourceDesc);
+        com.torreno.loyalty.tools.memory.AdStatsStore.getInstance().recordShow(seat, resourceDesc);
         com.torreno.loyalty.uis.advertising.statics.StaticAdManager.getInstance().preload(activity);
-        // This report sends requestCode, while the load reports send the seat.
-        com.torreno.loyalty.https.newhttp.ApiClient.getInstance().reportAdEvent("ad_show", requestCode);
+        // This report sends the caller's seat, while the load reports send the ad config's seat.
+        com.torreno.loyalty.https.newhttp.ApiClient.getInstance().reportAdEvent("ad_show", seat);
     }
 
     @Override
