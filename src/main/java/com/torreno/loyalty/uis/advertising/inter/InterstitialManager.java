@@ -57,11 +57,11 @@ public class InterstitialManager {
             return;
         }
         Advertising ad = null;
-        boolean config = false;
+        boolean connected = false;
         // While connecting or connected, the ad is loaded with the current VPN info for revenue reporting
         if(AppState.getInstance().isConnecting() || AppState.getInstance().isVpnConnected()){
             ad = AdSelector.getConnectedAd();
-            config = true;
+            connected = true;
         }else{
             ad = AdSelector.getDisconnectedAd();
         }
@@ -69,10 +69,10 @@ public class InterstitialManager {
         if(ad==null || ad.getAdvertisingId()==null){
             return;
         }
-        if(config && !AdValidator.isAvailable(vpnAd) && AdSelector.shouldLoad(isOpen,true)){
+        if(connected && !AdValidator.isAvailable(vpnAd) && AdSelector.shouldLoad(isOpen,true)){
             // The connected ad carries the current VPN info so its paid events can be reported.
             vpnAd = new InterstitialAd(activity,ad, AppState.getInstance().getVpnInfo());
-        }else if(!config && !AdValidator.isAvailable(defaultAd) && AdSelector.shouldLoad(isOpen,false)){
+        }else if(!connected && !AdValidator.isAvailable(defaultAd) && AdSelector.shouldLoad(isOpen,false)){
             defaultAd = new InterstitialAd(activity,ad,null);
         }
     }
