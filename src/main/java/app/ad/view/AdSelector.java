@@ -38,16 +38,16 @@ public class AdSelector {
     }
 
     /**
-     * Seat 97 is always checked. includeHigh adds 3, and includeAll adds 98, 4 and 71.
+     * Seat 97 is always checked. isInitAd adds 3, and connected adds 98, 4 and 71.
      * Availability comes from AdStatsStore rather than state, so the result can differ from the
      * select methods.
      */
-    public static boolean hasReadyAd(boolean includeHigh, boolean includeAll) {
+    public static boolean hasReadyAd(boolean isInitAd, boolean connected) {
         List<Integer> seatsToCheck = new ArrayList<>(Arrays.asList(97));
-        if (includeHigh) {
+        if (isInitAd) {
             seatsToCheck.add(3);
         }
-        if (includeAll) {
+        if (connected) {
             seatsToCheck.add(98);
             seatsToCheck.add(4);
             seatsToCheck.add(71);
