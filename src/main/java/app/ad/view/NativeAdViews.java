@@ -13,7 +13,6 @@ import com.torreno.loyalty.tools.memory.AppState;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
 import com.lm.piccolo.Piccolo;
-import com.lm.piccolo.view.PiccoloLayout;
 import com.torreno.loyalty.R;
 
 /**
@@ -38,10 +37,10 @@ public class NativeAdViews {
         adView.setStoreView(adView.findViewById(R.id.ad_store));
         adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
 
-        Piccolo.createForView((PiccoloLayout) adView.findViewById(R.id.piccolo_media)).visible(true).play();
-        Piccolo.createForView((PiccoloLayout) adView.findViewById(R.id.piccolo_head)).visible(true).play();
-        Piccolo.createForView((PiccoloLayout) adView.findViewById(R.id.piccolo_body)).visible(true).play();
-        Piccolo.createForView((PiccoloLayout) adView.findViewById(R.id.piccolo_action)).visible(true).play();
+        Piccolo.createForView(adView.findViewById(R.id.piccolo_media)).visible(true).play();
+        Piccolo.createForView(adView.findViewById(R.id.piccolo_head)).visible(true).play();
+        Piccolo.createForView(adView.findViewById(R.id.piccolo_body)).visible(true).play();
+        Piccolo.createForView(adView.findViewById(R.id.piccolo_action)).visible(true).play();
 
         // The container is emptied first, so it only ever holds this one ad view.
         rootContainer.setVisibility(View.VISIBLE);
@@ -55,12 +54,12 @@ public class NativeAdViews {
      * adView must come from inflateNativeAdView, because the four placeholder ids looked up here
      * must exist in it.
      */
-    public static void bindHomeAd(FrameLayout rootContainer, NativeAdView adView, NativeAd nativeAd, Activity activity, int type) {
+    public static void bindHomeAd(FrameLayout rootContainer, NativeAdView adView, NativeAd nativeAd, Activity activity, int seat) {
 
-        Piccolo.createForView((PiccoloLayout) adView.findViewById(R.id.piccolo_media)).visible(false).play();
-        Piccolo.createForView((PiccoloLayout) adView.findViewById(R.id.piccolo_head)).visible(false).play();
-        Piccolo.createForView((PiccoloLayout) adView.findViewById(R.id.piccolo_body)).visible(false).play();
-        Piccolo.createForView((PiccoloLayout) adView.findViewById(R.id.piccolo_action)).visible(false).play();
+        Piccolo.createForView(adView.findViewById(R.id.piccolo_media)).visible(false).play();
+        Piccolo.createForView(adView.findViewById(R.id.piccolo_head)).visible(false).play();
+        Piccolo.createForView(adView.findViewById(R.id.piccolo_body)).visible(false).play();
+        Piccolo.createForView(adView.findViewById(R.id.piccolo_action)).visible(false).play();
 
         // The headline width is the screen width minus 230 dp. For example, on a 1080 px screen
         // where dpToPx(230) gives 690, the cap is 390 px.
@@ -83,15 +82,15 @@ public class NativeAdViews {
         } else {
             adView.getCallToActionView().setVisibility(View.VISIBLE);
             ((TextView) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
-            // type must name a seat that AppState holds an entry for, or getAdKeyState is called
+            // seat must be one that AppState holds an entry for, or getAdKeyState is called
             // on null.
-            Advertising advertising = AppState.getInstance().getAdvertisingBySeat(type);
+            Advertising advertising = AppState.getInstance().getAdvertisingBySeat(seat);
             // State 0 uses one background with fully transparent text (#00000000, alpha 0). State
             // 1 uses the other background and keeps the text color. Other values leave the
             // layout's styling untouched.
             if (advertising.getAdKeyState() == 0) {
                 ((TextView) adView.getCallToActionView()).setBackgroundResource(R.drawable.tx_action_0);
-                ((TextView) adView.getCallToActionView()).setTextColor(Color.parseColor("#00000000"));
+                ((TextView) adView.getCallToActionView()).setTextColor(Color.TRANSPARENT);
             } else if (advertising.getAdKeyState() == 1) {
                 ((TextView) adView.getCallToActionView()).setBackgroundResource(R.drawable.tx_action_1);
             }
@@ -120,11 +119,11 @@ public class NativeAdViews {
         adView.setStoreView(adView.findViewById(R.id.ad_store));
         adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
 
-        Piccolo.createForView((PiccoloLayout) adView.findViewById(R.id.piccolo_media)).visible(true).play();
-        Piccolo.createForView((PiccoloLayout) adView.findViewById(R.id.piccolo_icon)).visible(true).play();
-        Piccolo.createForView((PiccoloLayout) adView.findViewById(R.id.piccolo_head)).visible(true).play();
-        Piccolo.createForView((PiccoloLayout) adView.findViewById(R.id.piccolo_body)).visible(true).play();
-        Piccolo.createForView((PiccoloLayout) adView.findViewById(R.id.piccolo_action)).visible(true).play();
+        Piccolo.createForView(adView.findViewById(R.id.piccolo_media)).visible(true).play();
+        Piccolo.createForView(adView.findViewById(R.id.piccolo_icon)).visible(true).play();
+        Piccolo.createForView(adView.findViewById(R.id.piccolo_head)).visible(true).play();
+        Piccolo.createForView(adView.findViewById(R.id.piccolo_body)).visible(true).play();
+        Piccolo.createForView(adView.findViewById(R.id.piccolo_action)).visible(true).play();
 
         rootContainer.setVisibility(View.VISIBLE);
         rootContainer.removeAllViews();
@@ -137,12 +136,12 @@ public class NativeAdViews {
      * Differs from bindHomeAd by binding the icon and using a 180 dp margin for the headline
      * width.
      */
-    public static void bindIconAd(FrameLayout rootContainer, NativeAdView adView, NativeAd nativeAd, Activity activity, int type) {
-        Piccolo.createForView((PiccoloLayout) adView.findViewById(R.id.piccolo_media)).visible(false).play();
-        Piccolo.createForView((PiccoloLayout) adView.findViewById(R.id.piccolo_icon)).visible(false).play();
-        Piccolo.createForView((PiccoloLayout) adView.findViewById(R.id.piccolo_head)).visible(false).play();
-        Piccolo.createForView((PiccoloLayout) adView.findViewById(R.id.piccolo_body)).visible(false).play();
-        Piccolo.createForView((PiccoloLayout) adView.findViewById(R.id.piccolo_action)).visible(false).play();
+    public static void bindIconAd(FrameLayout rootContainer, NativeAdView adView, NativeAd nativeAd, Activity activity, int seat) {
+        Piccolo.createForView(adView.findViewById(R.id.piccolo_media)).visible(false).play();
+        Piccolo.createForView(adView.findViewById(R.id.piccolo_icon)).visible(false).play();
+        Piccolo.createForView(adView.findViewById(R.id.piccolo_head)).visible(false).play();
+        Piccolo.createForView(adView.findViewById(R.id.piccolo_body)).visible(false).play();
+        Piccolo.createForView(adView.findViewById(R.id.piccolo_action)).visible(false).play();
 
         adView.getMediaView().setMediaContent(nativeAd.getMediaContent());
 
@@ -170,10 +169,10 @@ public class NativeAdViews {
         } else {
             adView.getCallToActionView().setVisibility(View.VISIBLE);
             ((TextView) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
-            Advertising advertising = AppState.getInstance().getAdvertisingBySeat(type);
+            Advertising advertising = AppState.getInstance().getAdvertisingBySeat(seat);
             if (advertising.getAdKeyState() == 0) {
                 ((TextView) adView.getCallToActionView()).setBackgroundResource(R.drawable.tx_action_0);
-                ((TextView) adView.getCallToActionView()).setTextColor(Color.parseColor("#00000000"));
+                ((TextView) adView.getCallToActionView()).setTextColor(Color.TRANSPARENT);
             } else if (advertising.getAdKeyState() == 1) {
                 ((TextView) adView.getCallToActionView()).setBackgroundResource(R.drawable.tx_action_1);
             }
@@ -199,10 +198,10 @@ public class NativeAdViews {
         adView.setStoreView(adView.findViewById(R.id.ad_store));
         adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
 
-        Piccolo.createForView((PiccoloLayout) adView.findViewById(R.id.piccolo_icon)).visible(true).play();
-        Piccolo.createForView((PiccoloLayout) adView.findViewById(R.id.piccolo_head)).visible(true).play();
-        Piccolo.createForView((PiccoloLayout) adView.findViewById(R.id.piccolo_body)).visible(true).play();
-        Piccolo.createForView((PiccoloLayout) adView.findViewById(R.id.piccolo_action)).visible(true).play();
+        Piccolo.createForView(adView.findViewById(R.id.piccolo_icon)).visible(true).play();
+        Piccolo.createForView(adView.findViewById(R.id.piccolo_head)).visible(true).play();
+        Piccolo.createForView(adView.findViewById(R.id.piccolo_body)).visible(true).play();
+        Piccolo.createForView(adView.findViewById(R.id.piccolo_action)).visible(true).play();
 
 
         rootContainer.setVisibility(View.VISIBLE);
@@ -215,11 +214,11 @@ public class NativeAdViews {
     /**
      * adView must come from inflateVpnStaticsAdView.
      */
-    public static void bindVpnStaticsAd(FrameLayout rootContainer, NativeAdView adView, NativeAd nativeAd, Activity activity, int type) {
-        Piccolo.createForView((PiccoloLayout) adView.findViewById(R.id.piccolo_icon)).visible(false).play();
-        Piccolo.createForView((PiccoloLayout) adView.findViewById(R.id.piccolo_head)).visible(false).play();
-        Piccolo.createForView((PiccoloLayout) adView.findViewById(R.id.piccolo_body)).visible(false).play();
-        Piccolo.createForView((PiccoloLayout) adView.findViewById(R.id.piccolo_action)).visible(false).play();
+    public static void bindVpnStaticsAd(FrameLayout rootContainer, NativeAdView adView, NativeAd nativeAd, Activity activity, int seat) {
+        Piccolo.createForView(adView.findViewById(R.id.piccolo_icon)).visible(false).play();
+        Piccolo.createForView(adView.findViewById(R.id.piccolo_head)).visible(false).play();
+        Piccolo.createForView(adView.findViewById(R.id.piccolo_body)).visible(false).play();
+        Piccolo.createForView(adView.findViewById(R.id.piccolo_action)).visible(false).play();
 
         if (nativeAd.getIcon() == null) {
             adView.getIconView().setVisibility(View.GONE);
@@ -244,10 +243,10 @@ public class NativeAdViews {
         } else {
             adView.getCallToActionView().setVisibility(View.VISIBLE);
             ((TextView) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
-            Advertising advertising = AppState.getInstance().getAdvertisingBySeat(type);
+            Advertising advertising = AppState.getInstance().getAdvertisingBySeat(seat);
             if (advertising.getAdKeyState() == 0) {
                 ((TextView) adView.getCallToActionView()).setBackgroundResource(R.drawable.tx_action_0);
-                ((TextView) adView.getCallToActionView()).setTextColor(Color.parseColor("#00000000"));
+                ((TextView) adView.getCallToActionView()).setTextColor(Color.TRANSPARENT);
             } else if (advertising.getAdKeyState() == 1) {
                 ((TextView) adView.getCallToActionView()).setBackgroundResource(R.drawable.tx_action_1);
             }
