@@ -87,16 +87,16 @@ public class StaticAdManager {
     /**
      * Show primaryAd ad only, do NOT fallback.
      */
-    public void showPrimary(Activity activity, int adScene, AdCallback callback) {
+    public void showPrimary(Activity activity, int seat, AdCallback callback) {
         // Only the primary slot is consulted; a ready ad is preferred over one that is merely
         // available.
-        if (AdValidator.isSeatEnabled(adScene)) {
+        if (AdValidator.isSeatEnabled(seat)) {
             loadAd(activity, true);
             if (AdValidator.isReady(primaryAd)) {
-                primaryAd.updateCallback(activity, adScene, callback);
+                primaryAd.updateCallback(activity, seat, callback);
                 return;
             } else if (AdValidator.isAvailable(primaryAd)) {
-                primaryAd.updateCallback(activity, adScene, callback);
+                primaryAd.updateCallback(activity, seat, callback);
                 return;
             }
         }
@@ -109,23 +109,23 @@ public class StaticAdManager {
     /**
      * Show ad with fallback: primaryAd -> fallbackAd.
      */
-    public void showWithFallback(Activity activity, int adScene, AdCallback callback) {
-        if (AdValidator.isSeatEnabled(adScene)) {
+    public void showWithFallback(Activity activity, int seat, AdCallback callback) {
+        if (AdValidator.isSeatEnabled(seat)) {
             loadAd(activity, false);
 
             // Any ready ad wins over an available one: ready primary, ready fallback, then
             // available primary, then available fallback.
             if (AdValidator.isReady(primaryAd)) {
-                primaryAd.updateCallback(activity, adScene, callback);
+                primaryAd.updateCallback(activity, seat, callback);
                 return;
             } else if (AdValidator.isReady(fallbackAd)) {
-                fallbackAd.updateCallback(activity, adScene, callback);
+                fallbackAd.updateCallback(activity, seat, callback);
                 return;
             } else if (AdValidator.isAvailable(primaryAd)) {
-                primaryAd.updateCallback(activity, adScene, callback);
+                primaryAd.updateCallback(activity, seat, callback);
                 return;
             } else if (AdValidator.isAvailable(fallbackAd)) {
-                fallbackAd.updateCallback(activity, adScene, callback);
+                fallbackAd.updateCallback(activity, seat, callback);
                 return;
             }
         }
@@ -136,11 +136,11 @@ public class StaticAdManager {
     /**
      * Unified Control: Whether to use fallback
      */
-    public void show(boolean useFallback, Activity activity, int adScene, AdCallback callback) {
+    public void show(boolean useFallback, Activity activity, int seat, AdCallback callback) {
         if (useFallback) {
-            showWithFallback(activity, adScene, callback);
+            showWithFallback(activity, seat, callback);
         } else {
-            showPrimary(activity, adScene, callback);
+            showPrimary(activity, seat, callback);
         }
     }
 }
