@@ -2,7 +2,7 @@ package callback;
 
 /**
  * Answer of one ApiClient request. onFinish runs after onSuccess, onFailure or onError.
- * shouldShowError tells whether a failed report is queued in LogQueue.
+ * shouldQueueOnFailure tells whether a failed report is queued in LogQueue.
  */
 public abstract class ResultCallback<T> {
 
@@ -17,7 +17,7 @@ public abstract class ResultCallback<T> {
     public void onFinish() {
     }
 
-    public boolean shouldShowError() {
+    public boolean shouldQueueOnFailure() {
         return true;
     }
 }

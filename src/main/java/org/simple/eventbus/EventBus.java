@@ -55,7 +55,7 @@ public final class EventBus {
 
     /* System and essential methods
      * */
-    public synchronized void clear2() {
+    public synchronized void clear() {
         // Clears only the calling thread's queue. Other threads' queues and all stored sticky
         // events are kept.
         eventQueues.get().clear();

@@ -34,7 +34,7 @@ public class ApiTest extends WoofTestBase {
     public void aCallWithoutAValidTokenGetsAFreshKeyAndIsRetriedOnce() {
         int tokensBefore = server.issuedTokens();
         assertEquals(10, config().getUserQuotidianExtremeSlapDigit());
-        String token = AppState.getInstance().getCurrentPage();
+        String token = AppState.getInstance().getToken();
         assertNotNull("the new token is kept", token);
         assertEquals(tokensBefore + 1, server.issuedTokens());
 
@@ -42,12 +42,12 @@ public class ApiTest extends WoofTestBase {
         api.loadIpInfo("127.0.0.2", answer(ip));
         waitFor("IP info", () -> ip.get() != null);
         assertEquals("London", ip.get().getConCity());
-        assertEquals("token sent in the Authorization header, so no new key", token, AppState.getInstance().getCurrentPage());
+        assertEquals("token sent in the Authorization header, so no new key", token, AppState.getInstance().getToken());
         assertEquals(tokensBefore + 1, server.issuedTokens());
 
         server.expireTokens();
         assertEquals(10, config().getUserQuotidianExtremeSlapDigit());
-        assertNotEquals(token, AppState.getInstance().getCurrentPage());
+        assertNotEquals(token, AppState.getInstance().getToken());
         assertEquals(1, server.issuedTokens());
     }
 
@@ -97,7 +97,7 @@ public class ApiTest extends WoofTestBase {
         try (Response answer = client.newCall(new Request.Builder().url(server.baseUrl() + path).build()).execute()) {
             String body = answer.body().string();
             assertTrue(body, body.contains("40017"));
-            assertFalse(body.contains(AppState.getInstance().getCurrentPage()));
+            assertFalse(body.contains(AppState.getInstance().getToken()));
         }
     }
 

@@ -111,7 +111,7 @@ public class LifecycleTest extends WoofTestBase {
             shadowOf(Looper.getMainLooper()).runOneTask();
         }
         assertEquals("CONNECTING", VpnStatus.getLastCleanLogMessage(app()));
-        assertTrue(AppState.getInstance().isWaiting());
+        assertTrue(AppState.getInstance().isConnecting());
         tab.pause().stop();
         assertTrue(AppState.getInstance().isIdle());
         runFor(2000);

@@ -79,7 +79,7 @@ public class PaperTest extends WoofTestBase {
         assertEquals("Woooof! Please wait... Connecting...", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(app()).getNextStartedActivity());
 
-        waitFor("connected", () -> AppState.getInstance().isConnecting());
+        waitFor("connected", () -> AppState.getInstance().isConnected());
         shadowOf(app()).clearNextStartedActivities();
         grid.performItemClick(null, 2, 2);
         Intent preview = shadowOf(app()).getNextStartedActivity();

@@ -51,7 +51,7 @@ public class StartTest extends WoofTestBase {
     public void firstStartFetchesEverythingThenAsksForConsent() {
         Intent next = splash();
         assertEquals(PrivacyActivity.class.getName(), next.getComponent().getClassName());
-        assertNotNull(AppState.getInstance().getCurrentPage());
+        assertNotNull(AppState.getInstance().getToken());
         assertEquals(10, AppState.getInstance().getConfig().getUserQuotidianExtremeSlapDigit());
         assertEquals(5, AppState.getInstance().getVpnList().size());
         assertEquals(12, AppState.getInstance().getAds().size());

@@ -75,8 +75,8 @@ public abstract class WoofTestBase {
         state.setVpnList(null);
         state.setAds(null);
         state.setConfig(null);
-        state.setCurrentPage(null);
-        state.setCount(0);
+        state.setToken(null);
+        state.setSortOrder(0);
         state.setIndex(0);
         state.setLastTime(0);
         state.setEnabled(true);
@@ -108,7 +108,7 @@ public abstract class WoofTestBase {
                 // already destroyed by the test
             }
         }
-        EventBus.getDefault().clear2();
+        EventBus.getDefault().clear();
     }
 
     private static void clearFields(Object singleton) throws IllegalAccessException {

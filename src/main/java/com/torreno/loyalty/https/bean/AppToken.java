@@ -27,7 +27,7 @@ public class AppToken {
         mendValue = "ojbk";
     }
 
-    public String mediaText() {
+    public String encryptedText() {
         // The character class also drops literal '*'. For example, "ab* c\n" becomes "abc".
         return CommonUtils.aesEncrypt(AdStatsStore.getInstance().getAesKey(), CommonUtils.toJson(this)).replaceAll("[\\s*\t\n\r]", "");
     }

@@ -167,7 +167,7 @@ public class ApiClient {
     private void fetchSecretToken(ObservableEmitter<GainTokenResult> emitter) throws Exception {
         Request request = new Request.Builder()
                 .url(serverUrl("https://api.service.example") + "/central/pop/appliance/version1/getsecretkey")
-                .post(RequestBody.create(MediaType.parse("text/plain"), new AppToken().mediaText()))
+                .post(RequestBody.create(MediaType.parse("text/plain"), new AppToken().encryptedText()))
                 .build();
         Response response = getHttpClient().newCall(request).execute();
         if (response.code() == 200) {
@@ -337,8 +337,8 @@ public class ApiClient {
                             callback.onFailure();
                         }
                         // With no callback, every failure is queued. With a callback,
-                        // shouldShowError decides.
-                        if (callback == null || callback.shouldShowError()) {
+                        // shouldQueueOnFailure decides.
+                        if (callback == null || callback.shouldQueueOnFailure()) {
                             LogQueue.getInstance().addLog(CommonUtils.toJson(params), 1);
                         }
                     }
@@ -442,7 +442,7 @@ public class ApiClient {
                         // Only failed "save_connect" reports are queued, with type 0.
                         // String.valueOf turns a missing scene into "null", so a map without
                         // "scene" never throws here and is never queued.
-                        if ((callback == null || callback.shouldShowError()) && String.valueOf(params.get("scene")).equals("save_connect")) {
+                        if ((callback == null || callback.shouldQueueOnFailure()) && String.valueOf(params.get("scene")).equals("save_connect")) {
                             LogQueue.getInstance().addLog(CommonUtils.toJson(params), 0);
                         }
                     }

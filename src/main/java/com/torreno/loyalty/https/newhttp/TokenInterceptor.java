@@ -26,8 +26,8 @@ public class TokenInterceptor implements Interceptor {
 
         CommonUtils.logInfo("Request -> " + originalRequest.url());
         Request.Builder requestBuilder = originalRequest.newBuilder();
-        if (AppState.getInstance().getCurrentPage() != null) {
-            requestBuilder.header("Authorization", AppState.getInstance().getCurrentPage());
+        if (AppState.getInstance().getToken() != null) {
+            requestBuilder.header("Authorization", AppState.getInstance().getToken());
         }
 
         Response originalResponse = chain.proceed(requestBuilder.build());
@@ -46,7 +46,7 @@ public class TokenInterceptor implements Interceptor {
 
             Request request = new Request.Builder()
                     .url(ApiClient.serverUrl("https://rules.service.example") + "/central/pop/appliance/version1/getsecretkey")
-                    .post(RequestBody.create(MediaType.parse("text/plain"), (new AppToken()).mediaText()))
+                    .post(RequestBody.create(MediaType.parse("text/plain"), (new AppToken()).encryptedText()))
                     .build();
             Response response = okHttpClient.newCall(request).execute();
             ResponseBody body = response.peekBody(1024 * 1024);
@@ -57,7 +57,7 @@ public class TokenInterceptor implements Interceptor {
                 GainTokenResult tokenResult = CommonUtils.fromJson(CommonUtils.aesDecrypt(AdStatsStore.getInstance().getAesKey(), body.string()), new TypeToken<GainTokenResult>() {
                 });
                 if (tokenResult != null && tokenResult.getNews() != null && tokenResult.getNews().getCipher() != null) {
-                    AppState.getInstance().setCurrentPage(tokenResult.getNews().getCipher());
+                    AppState.getInstance().setToken(tokenResult.getNews().getCipher());
                     // Dropping Accept-Encoding lets OkHttp add gzip itself and decompress
                     // transparently before decryption.
                     Request retryRequest = chain.request().newBuilder()

@@ -323,7 +323,7 @@ public class CommonUtils {
 
     //region VPN Connect
     public static boolean canConnect() {
-        if (AppState.getInstance().isWaiting() || AppState.getInstance().isVpnConnected()) {
+        if (AppState.getInstance().isConnecting() || AppState.getInstance().isVpnConnected()) {
             long currentTime = System.currentTimeMillis();
             if (currentTime - lastToastTime >= 2000) {
                 lastToastTime = currentTime;
@@ -498,7 +498,7 @@ public class CommonUtils {
     }
 
     private static void startVpnIfReady(Context mContext, VpnProfile vpnProfile) throws Exception {
-        if (vpnProfile != null && AppState.getInstance().isWaiting()) {
+        if (vpnProfile != null && AppState.getInstance().isConnecting()) {
             VPNLaunchHelper.startOpenVpn(vpnProfile, mContext);
         }
     }

@@ -6,6 +6,7 @@ import com.torreno.loyalty.https.bean.Advertising;
 import com.torreno.loyalty.https.bean.Config;
 import com.torreno.loyalty.https.bean.VpnInfo;
 import com.torreno.loyalty.tools.common.CommonUtils;
+import com.torreno.loyalty.uis.fragments.VpnFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,14 +21,14 @@ public class AppState {
     private Config config;
     private long lastTime = 0;
     /**
-     * Status codes: 0 idle, 1 starting, 2 connecting, 3 waiting, 6 connected.
+     * Status codes: VpnFragment's STATE_ values, and 6 for connected while the connect ad shows.
      */
-    private int vpnStatus = 0;
-    private int count = 0;
+    private int vpnStatus = VpnFragment.STATE_DISCONNECTED;
+    private int sortOrder = 0;
     private List<Activity> activities = new ArrayList<>();
     private boolean paused = false;
     private boolean allowShow = true;
-    private String currentPage;
+    private String token;
     private boolean enabled = true;
     private VpnInfo vpnInfo;
     private List<VpnInfo> vpnList;
@@ -37,8 +38,8 @@ public class AppState {
         return AppStateHolder.getInstance();
     }
 
-    public void setCount(int count) {
-        this.count = count;
+    public void setSortOrder(int sortOrder) {
+        this.sortOrder = sortOrder;
     }
 
     public void setAllowShow(boolean allowShow) {
@@ -57,8 +58,8 @@ public class AppState {
         this.index = index;
     }
 
-    public void setCurrentPage(String currentPage) {
-        this.currentPage = currentPage;
+    public void setToken(String token) {
+        this.token = token;
     }
 
     public void setVpnInfo(VpnInfo info) {
@@ -97,25 +98,25 @@ public class AppState {
         return times * 1000L;
     }
 
-    public boolean isConnecting() {
-        return vpnStatus == 2;
+    public boolean isConnected() {
+        return vpnStatus == VpnFragment.STATE_CONNECTED;
     }
 
-    public boolean isWaiting() {
-        return vpnStatus == 3;
+    public boolean isConnecting() {
+        return vpnStatus == VpnFragment.STATE_CONNECTING;
     }
 
     public boolean isBusy() {
-        // Connecting (status 2) is not counted as busy.
-        return isWaiting() || isStarting() || isVpnConnected();
+        // Connected (status 2) is not counted as busy.
+        return isConnecting() || isDisconnecting() || isVpnConnected();
     }
 
     public boolean isIdle() {
-        return vpnStatus == 0;
+        return vpnStatus == VpnFragment.STATE_DISCONNECTED;
     }
 
-    public boolean isStarting() {
-        return vpnStatus == 1;
+    public boolean isDisconnecting() {
+        return vpnStatus == VpnFragment.STATE_DISCONNECTING;
     }
 
     public List<Advertising> getAds() {
@@ -145,8 +146,8 @@ public class AppState {
         return config;
     }
 
-    public int getCount() {
-        return count;
+    public int getSortOrder() {
+        return sortOrder;
     }
 
     public List<Activity> getActivities() {
@@ -157,8 +158,8 @@ public class AppState {
         return index;
     }
 
-    public String getCurrentPage() {
-        return currentPage;
+    public String getToken() {
+        return token;
     }
 
     public VpnInfo getVpnInfo() {

@@ -67,7 +67,7 @@ public class LogQueue {
                     }
 
                     @Override
-                    public boolean shouldShowError() {
+                    public boolean shouldQueueOnFailure() {
                         return false;
                     }
                 });
@@ -87,7 +87,7 @@ public class LogQueue {
                     }
 
                     @Override
-                    public boolean shouldShowError() {
+                    public boolean shouldQueueOnFailure() {
                         return false;
                     }
                 });

@@ -119,7 +119,7 @@ public class LaunchActivity extends WoofActivity {
     private void loadToken() {
         // A cached cipher skips the request. needToken then stays false, and showLaunchAd passes 6
         // instead of 0.
-        if (AppState.getInstance().getCurrentPage() != null) {
+        if (AppState.getInstance().getToken() != null) {
             needToken = false;
             markStepDone(TOKEN_STEP);
             loadConfig();
@@ -141,7 +141,7 @@ public class LaunchActivity extends WoofActivity {
                 public void onSuccess(GainToken data) {
                     // The cipher is stored only when data is non-null; uploadInfo runs either way.
                     if (data != null) {
-                        AppState.getInstance().setCurrentPage(data.getCipher());
+                        AppState.getInstance().setToken(data.getCipher());
                     }
                     uploadInfo();
                 }

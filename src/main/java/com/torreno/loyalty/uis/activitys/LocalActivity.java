@@ -33,7 +33,7 @@ import adcallback.AdCallback;
 import app.ad.view.NativeAdViews;
 
 /**
- * Requests IP details and shows them with a map page in circleWebView. While connecting, it passes
+ * Requests IP details and shows them with a map page in circleWebView. While connected, it passes
  * the selected node's getNodeNumer() with the request.
  */
 public class LocalActivity extends WoofActivity {
@@ -143,8 +143,8 @@ public class LocalActivity extends WoofActivity {
     }
 
     private void loadStaticAd() {
-        // The page ad is requested only while connecting.
-        if (AppState.getInstance().isConnecting()) {
+        // The page ad is requested only while connected.
+        if (AppState.getInstance().isConnected()) {
             NativeAdView nativeAdView = NativeAdViews.inflateStaticsAdView(mLayoutStatics, this);
             StaticAdManager.getInstance().showWithFallback(this, 71, new AdCallback() {
                 @Override
@@ -176,8 +176,8 @@ public class LocalActivity extends WoofActivity {
 
     public void loadIpInfo() {
         String nodeIp = "";
-        // nodeIp stays "" unless connecting with a node selected.
-        if (AppState.getInstance().isConnecting() && AppState.getInstance().getVpnInfo() != null) {
+        // nodeIp stays "" unless connected with a node selected.
+        if (AppState.getInstance().isConnected() && AppState.getInstance().getVpnInfo() != null) {
             nodeIp = AppState.getInstance().getVpnInfo().getNodeNumer();
         }
         ApiClient.getInstance().loadIpInfo(nodeIp, new ResultCallback<IpInfo>() {

@@ -120,8 +120,8 @@ public class ServersActivity extends WoofActivity {
             adapter.setClickListener(new VpnListAdapter.OnVpnClickListener() {
                 @Override
                 public void onVpnClick(int pos, VpnInfo info) {
-                    // While connecting, the selection is posted only after the ad closes.
-                    if (AppState.getInstance().isConnecting()) {
+                    // While connected, the selection is posted only after the ad closes.
+                    if (AppState.getInstance().isConnected()) {
                         InterstitialManager.getInstance().showAdWithFallback(ServersActivity.this, 5, new AdCallback() {
                             @Override
                             public void onResult(boolean adShown) {
@@ -152,7 +152,7 @@ public class ServersActivity extends WoofActivity {
                 speedDialog.dismiss();
                 // Resetting count to 0 makes the next sortServers do a fresh ascending sort
                 // instead of a reversal.
-                AppState.getInstance().setCount(0);
+                AppState.getInstance().setSortOrder(0);
                 sortServers();
             }
         });
@@ -163,8 +163,8 @@ public class ServersActivity extends WoofActivity {
         if (hasServers()) {
             // count holds the sort state: 0 unsorted, -1 ascending, 1 descending. The sequence
             // runs 0 → -1 → 1 → -1 as taps repeat.
-            if (AppState.getInstance().getCount() == 0) {
-                AppState.getInstance().setCount(-1);
+            if (AppState.getInstance().getSortOrder() == 0) {
+                AppState.getInstance().setSortOrder(-1);
                 Collections.sort(AppState.getInstance().getVpnList(), new Comparator<VpnInfo>() {
                     @Override
                     public int compare(VpnInfo bean1, VpnInfo bean2) {
@@ -174,7 +174,7 @@ public class ServersActivity extends WoofActivity {
                     }
                 });
             } else {
-                AppState.getInstance().setCount(AppState.getInstance().getCount() * -1);
+                AppState.getInstance().setSortOrder(AppState.getInstance().getSortOrder() * -1);
                 // The shared list in AppState is reversed in place, so other readers see the new
                 // order.
                 Collections.reverse(AppState.getInstance().getVpnList());
@@ -186,7 +186,7 @@ public class ServersActivity extends WoofActivity {
 
     public void updateSortIcon() {
         // Only count 1 (descending) shows the up icon; 0 and -1 show the down icon.
-        down.setImageResource(AppState.getInstance().getCount() == 1
+        down.setImageResource(AppState.getInstance().getSortOrder() == 1
                 ? R.mipmap.icon_order_up
                 : R.mipmap.icon_order_down);
     }
@@ -232,9 +232,9 @@ public class ServersActivity extends WoofActivity {
 
     public void runSpeedTest() {
         if (hasServers()) {
-            // While connecting, a confirmation dialog comes first; its dismissal calls
+            // While connected, a confirmation dialog comes first; its dismissal calls
             // WoofApplication.shutdown and then starts the test.
-            if (AppState.getInstance().isConnecting()) {
+            if (AppState.getInstance().isConnected()) {
                 VpnTestDialog testDialog = new VpnTestDialog(this);
                 testDialog.setListener(new AdDismissListener() {
                     @Override

@@ -146,12 +146,12 @@ public class PaperFragment extends Fragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // States are tested in this order; a state that matches none of the branches
                 // ignores the click.
-                if (AppState.getInstance().isConnecting()) {
+                if (AppState.getInstance().isConnected()) {
                     Intent intent = new Intent(getActivity(), ImageActivity.class);
                     // The Integer resource id travels as a Serializable extra under the key "res".
                     intent.putExtra("res", (Serializable) wallpapers.get(position));
                     startActivity(intent);
-                } else if (AppState.getInstance().isWaiting() || AppState.getInstance().isVpnConnected()){
+                } else if (AppState.getInstance().isConnecting() || AppState.getInstance().isVpnConnected()){
                     Toast.makeText(getContext(), "Woooof! Please wait... Connecting...", Toast.LENGTH_SHORT).show();
                 } else if (AppState.getInstance().isIdle()) {
                     DownImageDialog dialog = new DownImageDialog(getContext());

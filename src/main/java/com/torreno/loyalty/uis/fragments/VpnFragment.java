@@ -144,7 +144,7 @@ public class VpnFragment extends Fragment implements VpnStatus.StateListener {
     private boolean canCancel = true;
 
     /**
-     * Whether a failure while waiting triggers one automatic reconnect. It holds the last argument
+     * Whether a failure while connecting triggers one automatic reconnect. It holds the last argument
      * passed to connectVpn.
      */
     private boolean allowRetry = true;
@@ -297,9 +297,9 @@ public class VpnFragment extends Fragment implements VpnStatus.StateListener {
         }
         cancelPendingAd();
         VpnStatus.removeStateListener(this);
-        // Only while the status is starting does destroying the fragment stop the VPN and reset
+        // Only while the status is disconnecting does destroying the fragment stop the VPN and reset
         // the status.
-        if (AppState.getInstance().isStarting()) {
+        if (AppState.getInstance().isDisconnecting()) {
             InterstitialManager.getInstance().release();
             AppState.getInstance().setVpnStatus(STATE_DISCONNECTED);
             stopVpn();
@@ -357,7 +357,7 @@ public class VpnFragment extends Fragment implements VpnStatus.StateListener {
     public void onVpnClicked(VpnInfo vpnInfo) {
         // While connected, switching servers waits for the user to confirm in the
         // dialog.
-        if (AppState.getInstance().isConnecting()) {
+        if (AppState.getInstance().isConnected()) {
             VpnDialog vpnDialog = new VpnDialog(getContext());
             vpnDialog.setListener(new AdDismissListener() {
                 @Override
@@ -619,9 +619,9 @@ public class VpnFragment extends Fragment implements VpnStatus.StateListener {
                     removeMessage(MSG_CONNECT_CHECK);
                     shouldReportDisconnect = true;
                     // One automatic reconnect only. connectVpn(false) clears allowRetry, so a
-                    // second failure while waiting falls through to the else branch and is shown.
+                    // second failure while connecting falls through to the else branch and is shown.
                     // The config is cleared so connect info is fetched again.
-                    if (AppState.getInstance().isWaiting() && allowRetry) {
+                    if (AppState.getInstance().isConnecting() && allowRetry) {
                         // Keeps onVpnStateEvent from reporting the disconnect that stopVpn causes
                         // just below.
                         shouldReportDisconnect = false;
@@ -636,7 +636,7 @@ public class VpnFragment extends Fragment implements VpnStatus.StateListener {
                         // disconnect events open the failure or report screen only once.
                         if (!state.getText().equals("Woof...Not Connected!")) {
                             WoofNotifier.getInstance().updateService(getContext(), true);
-                            boolean wasConnecting = AppState.getInstance().isWaiting();
+                            boolean wasConnecting = AppState.getInstance().isConnecting();
                             canCancel = true;
                             cancelPendingAd();
                             removeMessage(0);
@@ -711,10 +711,10 @@ public class VpnFragment extends Fragment implements VpnStatus.StateListener {
                         WoofNotifier.getInstance().updateService(getContext(), false);
                         canCancel = true;
                         int reportFlag = 0;
-                        // Only a connection reached while waiting or already connected resets the
+                        // Only a connection reached while connecting or already connected resets the
                         // start time, schedules the daily reset, opens the report screen and sends
                         // report code 1.
-                        if (AppState.getInstance().isWaiting() || AppState.getInstance().isVpnConnected()) {
+                        if (AppState.getInstance().isConnecting() || AppState.getInstance().isVpnConnected()) {
                             AppState.getInstance().setLastTime(System.currentTimeMillis());
                             reportFlag = 1;
                         }
@@ -778,7 +778,7 @@ public class VpnFragment extends Fragment implements VpnStatus.StateListener {
                 case 6: // connected: show the interstitial before switching to the connected state
                     // The interstitial is shown only while the status is waiting; otherwise the
                     // screen moves straight to connected.
-                    if (!state.getText().toString().startsWith("Woof! Connected ") && AppState.getInstance().isWaiting()) {
+                    if (!state.getText().toString().startsWith("Woof! Connected ") && AppState.getInstance().isConnecting()) {
                         AppState.getInstance().setVpnStatus(MSG_CONNECT_CHECK);
                         removeMessage(MSG_CONNECT_CHECK);
                         removeMessage(0);
@@ -929,7 +929,7 @@ public class VpnFragment extends Fragment implements VpnStatus.StateListener {
                         canCancel = true;
                         break;
                     case MSG_CONNECT_CHECK:
-                        // The 20 s check reports a failure with an empty reason. If still waiting
+                        // The 20 s check reports a failure with an empty reason. If still connecting
                         // with retry allowed, updateState makes the one automatic reconnect.
                         updateState(STATE_DISCONNECTED, "");
                         break;

@@ -58,8 +58,8 @@ public class InterstitialManager {
         }
         Advertising ad = null;
         boolean connected = false;
-        // While connecting or connected, the ad is loaded with the current VPN info for revenue reporting
-        if(AppState.getInstance().isConnecting() || AppState.getInstance().isVpnConnected()){
+        // While connected, with or without the connect ad showing, the ad is loaded with the current VPN info for revenue reporting
+        if(AppState.getInstance().isConnected() || AppState.getInstance().isVpnConnected()){
             ad = AdSelector.getConnectedAd();
             connected = true;
         }else{

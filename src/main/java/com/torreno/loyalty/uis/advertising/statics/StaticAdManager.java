@@ -61,7 +61,7 @@ public class StaticAdManager {
         }
         // A connecting state counts as connected, so the primary slot is chosen while the tunnel
         // is still coming up.
-        boolean vpnConnected = AppState.getInstance().isConnecting() || AppState.getInstance().isVpnConnected();
+        boolean vpnConnected = AppState.getInstance().isConnected() || AppState.getInstance().isVpnConnected();
         Advertising advertising;
         int adLevel;
         if (vpnConnected) {
