@@ -243,25 +243,25 @@ public class ApiClient {
      * Reloads the connection config of the first server once it is at least 30 minutes old.
      */
     @SuppressLint("CheckResult")
-    public void refreshConnectInfo(final List<VpnInfo> ips) {
-        if(ips == null || ips.isEmpty()) {
+    public void refreshConnectInfo(final List<VpnInfo> nodes) {
+        if(nodes == null || nodes.isEmpty()) {
             return;
         }
-        long diff = System.currentTimeMillis() - ips.get(0).getSecond();
+        long diff = System.currentTimeMillis() - nodes.get(0).getSecond();
         // getSecond is compared with currentTimeMillis, so it is a millisecond timestamp. 30 * 60
         // * 1000 = 1,800,000 ms. A fresher first entry leaves the list untouched.
         if (diff >= 30 * 60 * 1000) {
-            loadConnectInfo(ips.get(0).getStrNo(), new ResultCallback<ConnectInfo>() {
+            loadConnectInfo(nodes.get(0).getStrNo(), new ResultCallback<ConnectInfo>() {
                 @Override
                 public void onSuccess(ConnectInfo result) {
                     // Runs on the main thread and updates the first entry in place, so holders of
                     // the same list see the new values. No other entry is refreshed.
-                    ips.get(0).setConfig(result.getSkinnyParam());
-                    ips.get(0).setNetUsageRate(result.getUsage());
-                    ips.get(0).setServerId(result.getServernum());
+                    nodes.get(0).setConfig(result.getSkinnyParam());
+                    nodes.get(0).setNetUsageRate(result.getUsage());
+                    nodes.get(0).setServerId(result.getServernum());
                     // Must come after setConfig, because the profile is parsed from the config
                     // stored just above.
-                    ips.get(0).setVpnProfile(CommonUtils.parseVpnProfile(ips.get(0).getConfig()));
+                    nodes.get(0).setVpnProfile(CommonUtils.parseVpnProfile(nodes.get(0).getConfig()));
                 }
             });
         }

@@ -154,7 +154,7 @@ public class CommonUtils {
                 );
     }
 
-    //region getEnName
+    //region getEnglishName
     public static String getDisplayTitle(VpnInfo vpnInfo) {
         String name = getEnglishName(vpnInfo);
         if (name.length() == 0) {
@@ -310,14 +310,14 @@ public class CommonUtils {
 
     //region logging
     @SuppressLint("LogNotTimber")
-    public static void logDebug(String tag) {
+    public static void logDebug(String message) {
     }
 
     @SuppressLint("LogNotTimber")
-    public static void logInfo(String tag) {
+    public static void logInfo(String message) {
     }
 
-    public static void logWarning(String tag) {
+    public static void logWarning(String message) {
     }
     //endregion
 
