@@ -16,11 +16,10 @@ public class InterstitialAd {
     /** Revenue reported for each show, in micros of USD. */
     public static final long MICROS_PER_IMPRESSION = 2500L;
 
-    private final String adUnitId;
     private FullScreenContentCallback fullScreenContentCallback;
     private OnPaidEventListener onPaidEventListener;
 
-    private InterstitialAd(String adUnitId) { this.adUnitId = adUnitId; }
+    private InterstitialAd() {}
 
     /** Non-empty unit id: onAdLoaded; empty/null: onAdFailedToLoad. Posted on the main looper. */
     public static void load(Context context, String adUnitId, AdRequest request, InterstitialAdLoadCallback callback) {
@@ -29,7 +28,7 @@ public class InterstitialAd {
             if (adUnitId == null || adUnitId.isEmpty()) {
                 callback.onAdFailedToLoad(new LoadAdError(AdRequest.ERROR_CODE_INVALID_REQUEST, "empty ad unit id"));
             } else {
-                callback.onAdLoaded(new InterstitialAd(adUnitId));
+                callback.onAdLoaded(new InterstitialAd());
             }
         });
     }
